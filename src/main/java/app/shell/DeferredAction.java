@@ -1,0 +1,75 @@
+package app.shell;
+
+import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import app.reminder.ReminderSupport;
+
+/**
+ * Kind 0 pastes the clipboard into the licence field. Any other kind rearms reminders for a
+ * broadcast.
+ */
+public final class DeferredAction extends e0.d implements d0.a_2 {
+
+    public final int kind;
+    public final Object first;
+    public final Object second;
+    public final Object third;
+
+    public DeferredAction(Object first, Object second, Object third, int kind) {
+        super(0);
+        this.kind = kind;
+        this.first = first;
+        this.second = second;
+        this.third = third;
+    }
+
+    @Override
+    public final Object a() {
+        switch (this.kind) {
+            case 0: {
+                // Paste the clipboard text into the licence field
+                Activity activity = (Activity) this.second;
+                ClipboardManager clipboard = (ClipboardManager) this.first;
+                ClipData primaryClip;
+                ClipData.Item itemAt;
+                CharSequence coerceToText;
+                String str;
+                // A missing clipboard, clip or first item, or text that coerces to null, all count
+                // as nothing to paste.
+                if (clipboard != null && (primaryClip = clipboard.getPrimaryClip()) != null
+                        && (itemAt = primaryClip.getItemAt(0)) != null
+                        && (coerceToText = itemAt.coerceToText(activity)) != null) {
+                    str = coerceToText.toString();
+                } else {
+                    str = null;
+                }
+                // The field's text is replaced, not appended to.
+                if (str != null && !l0.k_2.C(str)) {
+                    String oneLine = l0.k_2.N(str).toString();
+                    ((EditText) this.third).setText(oneLine);
+                } else {
+                    // Toast length 0 is LENGTH_SHORT.
+                    Toast.makeText(activity, "Nothing on the clipboard.", 0).show();
+                }
+                return W.d.c;
+            }
+            default: {
+                BroadcastReceiver.PendingResult pending = (BroadcastReceiver.PendingResult) this.third;
+                try {
+                    ReminderSupport.rearmReminders((Context) this.first, (String) this.second);
+                } finally {
+                    // Runs even if rearming throws, so the broadcast's pending result is always
+                    // released.
+                    pending.finish();
+                }
+                return W.d.c;
+            }
+        }
+    }
+}

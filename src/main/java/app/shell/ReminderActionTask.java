@@ -1,0 +1,62 @@
+package app.shell;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+
+import app.reminder.ReminderSupport;
+
+import com.caltavel.dispatcherstrong.ReminderReceiver;
+
+/**
+ * Carries out one reminder broadcast action. pending is finished whatever happens.
+ */
+public final class ReminderActionTask extends e0.d implements d0.a_2 {
+
+    public final String action;
+    public final Context context;
+    public final String id;
+    public final int snoozeMinutes;
+    public final ReminderReceiver receiver;
+    public final int occurrenceIndex;
+    public final BroadcastReceiver.PendingResult pending;
+
+    public ReminderActionTask(String action, Context context, String id, int snoozeMinutes, ReminderReceiver receiver, int occurrenceIndex, BroadcastReceiver.PendingResult pending) {
+        super(0);
+        this.action = action;
+        this.context = context;
+        this.id = id;
+        this.snoozeMinutes = snoozeMinutes;
+        this.receiver = receiver;
+        this.occurrenceIndex = occurrenceIndex;
+        this.pending = pending;
+    }
+
+    @Override
+    public final Object a() {
+        try {
+            String str = this.action;
+            // SNOOZE snoozes and DISMISS cancels the notification. Any other action shows the
+            // reminder.
+            if (e0.c_2.a(str, "com.caltavel.dispatcherstrong.action.SNOOZE")) {
+                ReminderSupport.snoozeReminder(this.context, this.id, this.snoozeMinutes);
+            } else {
+                if (e0.c_2.a(str, "com.caltavel.dispatcherstrong.action.DISMISS")) {
+                    q.y_2 notifications = new q.y_2(this.context);
+                    // Notification id is derived from the reminder id
+                    int notificationId = this.id.hashCode() & 0x7fffffff;
+                    notifications.a.cancel(null, notificationId);
+                } else {
+                    ReminderReceiver.showReminder(this.receiver, this.context, this.id, this.occurrenceIndex);
+                    // Only the first occurrence (index 0) prunes and reschedules.
+                    if (this.occurrenceIndex == 0) {
+                        ReminderSupport.pruneAndReschedule(this.context, this.id);
+                    }
+                }
+            }
+        } finally {
+            // Releases the broadcast even when the work above throws.
+            this.pending.finish();
+        }
+        return W.d.c;
+    }
+}

@@ -1,0 +1,59 @@
+package g;
+
+import B.S_2;
+
+import android.view.View;
+
+import androidx.appcompat.widget.ActionBarOverlayLayout;
+
+import java.util.WeakHashMap;
+
+import app.reminder.ReminderSupport;
+
+public final class K_2 extends ReminderSupport {
+    public final int g;
+    public final M_2 h;
+
+    public K_2(M_2 decor, int phase) {
+        super();
+        g = phase;
+        h = decor;
+    }
+
+    @Override
+    public final void onAnimationEnd() {
+        M_2 host = this.h;
+        // g picks the end action: 0 finishes hiding the bar, any other value only clears host.s
+        // and requests layout.
+        switch (g) {
+            default: {
+                host.s = null;
+                host.d.requestLayout();
+                break;
+            }
+            case 0: {
+                if (host.o && host.g != null) {
+                    host.g.setTranslationY(0.0f);
+                    host.d.setTranslationY(0.0f);
+                }
+                host.d.setVisibility(View.GONE);
+                host.d.setTransitioning(false);
+                host.s = null;
+                final i.a_2 cb = host.k;
+                if (cb != null) {
+                    // The callback held back by L_2.a is delivered here, then cleared so it runs
+                    // at most once.
+                    cb.e(host.j);
+                    host.j = null;
+                    host.k = null;
+                }
+                final ActionBarOverlayLayout acl = host.c;
+                if (acl != null) {
+                    WeakHashMap registry = S_2.a;
+                    B.F_2.c(acl);
+                }
+                return;
+            }
+        }
+    }
+}
