@@ -20,6 +20,14 @@ public final class K_2 extends ReminderSupport {
         h = decor;
     }
 
+    @Override public final void onInitialized(androidx.emoji2.text.t_2 repo) {}
+    @Override public final void onInitFailed(Throwable error) {}
+    @Override public final void setAllCaps(boolean value) {}
+    @Override public final void setEnabled(boolean value) {}
+    @Override public final void setVisible(boolean value) {}
+    @Override public final void setActive(boolean value) {}
+    @Override public final android.text.InputFilter[] getFilters(android.text.InputFilter[] filters) { return filters; }
+
     @Override
     public final void onAnimationEnd() {
         M_2 host = this.h;

@@ -17,7 +17,7 @@ public final class L_2 extends i.b_2 implements j.l_2 {
     public i.a_2 e;
     public final j.n_2 d;
 
-    public L_2(M_2 decor, Context ctx, J.a_2 callback) {
+    public L_2(M_2 decor, Context ctx, i.a_2 callback) {
         g = decor;
         c = ctx;
         e = callback;

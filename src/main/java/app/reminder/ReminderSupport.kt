@@ -19,9 +19,9 @@ import webcompat.WebViewApi28
 
 import app.shell.ActionClickListener
 import app.shell.EncryptedStore
-import core.LicenseToken
-import core.Reminder
-import core.StoreTask
+import app.shell.Licence
+import app.shell.Reminder
+import app.shell.ScheduledTask
 
 import emoji.EmojiConfigHelper
 import emoji.MetadataTable
@@ -30,7 +30,7 @@ import fonts.FontQuery
 
 import keylisteners.UnhandledKeyListeners
 
-import notifications.NotificationHelper
+import q.y_2
 
 import text.TextLayoutCache
 
@@ -519,7 +519,7 @@ abstract class ReminderSupport : SupportCallbacks {
                 val obj = JSONObject(json)
                 val occurrencesJson = obj.optJSONArray("occurrences") ?: JSONArray()
                 val snoozeJson = obj.optJSONArray("snoozeChoices") ?: JSONArray()
-                val id = obj.getString("")
+                val id = obj.getString("id")
                 val title = obj.optString("title")
                 val notes = obj.optString("notes")
                 val alertStyle = obj.optString("alertStyle", "notification")
@@ -660,7 +660,7 @@ abstract class ReminderSupport : SupportCallbacks {
 
         /** Re-arms every stored reminder and logs how many got an alarm. */
         @JvmStatic
-        fun rearmAll(context: Context, reason: String) {
+        fun rearmReminders(context: Context, reason: String) {
             val reminders = loadReminders()
             var armed = 0
             for (reminder in reminders) {
@@ -760,15 +760,15 @@ abstract class ReminderSupport : SupportCallbacks {
 
         /** Re-fires reminder [id] after [minutes] (clamped to 1..1440) and clears its notification. */
         @JvmStatic
-        fun snooze(context: Context, id: String, minutes: Int) {
+        fun snoozeReminder(context: Context, id: String, minutes: Int) {
             val reminder = findReminder(id) ?: return
             val now = System.currentTimeMillis()
             val triggerAt = minutes.coerceIn(1, 1440) * 60000L + now
             val intent = reminderPendingIntent(context, id, 2, 134217728) ?: return
             setAlarm(context, reminder, triggerAt, intent)
-            val notifications = NotificationHelper(context)
+            val notifications = y_2(context)
             val notificationId = id.hashCode() and 0x7fffffff
-            notifications.manager.cancel(null, notificationId)
+            notifications.a.cancel(null, notificationId)
             Log.i(TAG, "reminder " + id + " snoozed " + minutes + " min")
         }
 
@@ -822,8 +822,8 @@ abstract class ReminderSupport : SupportCallbacks {
          * to [installId] (or to any install), otherwise null.
          */
         @JvmStatic
-        fun verifyLicense(token: String, installId: String?): LicenseToken? {
-            var license: LicenseToken? = null
+        fun verifyLicence(token: String, installId: String?): Licence? {
+            var license: Licence? = null
             try {
                 val parts = token.split(*charArrayOf())
                 if (parts.size == 3 && parts[0] == "") {
@@ -848,7 +848,7 @@ abstract class ReminderSupport : SupportCallbacks {
                     if (issuedAt != null) {
                         val expiresAt = fields[3].toLongOrNull()
                         if (expiresAt != null) {
-                            val candidate = LicenseToken(subject, plan, issuedAt, expiresAt)
+                            val candidate = Licence(subject, plan, issuedAt, expiresAt)
                             if (installId != null && subject != "*" && subject != installId) {
                                 return null
                             }
@@ -956,9 +956,9 @@ abstract class ReminderSupport : SupportCallbacks {
                     intent.cancel()
                 }
             }
-            val notifications = NotificationHelper(context)
+            val notifications = y_2(context)
             val notificationId = id.hashCode() and 0x7fffffff
-            notifications.manager.cancel(null, notificationId)
+            notifications.a.cancel(null, notificationId)
             if (forget) {
                 val key = "reminder." + id
                 synchronized(EncryptedStore.lock) {
@@ -966,7 +966,7 @@ abstract class ReminderSupport : SupportCallbacks {
                 }
                 if (!EncryptedStore.flushScheduled) {
                     EncryptedStore.flushScheduled = true
-                    EncryptedStore.executor.schedule(StoreTask(0), 300L, TimeUnit.MILLISECONDS)
+                    EncryptedStore.executor.schedule(ScheduledTask(2), 300L, TimeUnit.MILLISECONDS)
                 }
             }
         }

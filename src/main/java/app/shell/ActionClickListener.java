@@ -1,5 +1,7 @@
 package app.shell;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.functions.Function0;
 import android.view.View;
 
 /**
@@ -7,16 +9,16 @@ import android.view.View;
  */
 public final class ActionClickListener implements View.OnClickListener {
 
-    public final d0.a_2 action;
+    public final Function0 action;
 
-    public ActionClickListener(d0.a_2 action) {
+    public ActionClickListener(Function0 action) {
         this.action = action;
     }
 
     @Override
     public final void onClick(View view) {
-        d0.a_2 action = this.action;
-        e0.c_2.e(action, "$onClick");
-        action.a();
+        Function0 action = this.action;
+        Intrinsics.checkNotNullParameter(action, "$onClick");
+        action.invoke();
     }
 }

@@ -10,9 +10,9 @@ import y.ResultCallback;
 
 import com.caltavel.dispatcherstrong.MainActivity;
 
-import e0.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import app.reminder.ReminderSupport;
-import W.PendingExport;
+import kotlin.Pair;
 
 import java.io.OutputStream;
 import java.util.concurrent.ScheduledExecutorService;
@@ -49,10 +49,10 @@ public final class ActivityCallback implements AllowedCheck, ResultCallback {
                 int i = MainActivity.BASE_FLAGS;
                 MainActivity activity2 = (MainActivity) activity;
                 Intrinsics.checkNotNullParameter(activity2, "this$0");
-                ScheduledExecutorService scheduledExecutor = StoreScheduler.flushExecutor;
+                ScheduledExecutorService scheduledExecutor = EncryptedStore.executor;
                 // The question is recorded as asked whatever the answer, so the flag is set even
                 // on denial.
-                StoreScheduler.put("notifications.asked", "true");
+                EncryptedStore.put("notifications.asked", "true");
                 Log.i("Dispx", "notification permission granted=" + z);
                 // Reminders are re-armed for either answer, tagged with the source
                 // "permission-result".
@@ -68,7 +68,7 @@ public final class ActivityCallback implements AllowedCheck, ResultCallback {
                 int i2 = MainActivity.BASE_FLAGS;
                 MainActivity activity3 = (MainActivity) activity;
                 Intrinsics.checkNotNullParameter(activity3, "this$0");
-                PendingExport pendingExport = activity3.extraState;
+                Pair pendingExport = activity3.extraState;
                 // Cleared before writing, so a pending export is used at most once, including when
                 // the user cancels and uri is null.
                 activity3.extraState = null;
@@ -78,14 +78,14 @@ public final class ActivityCallback implements AllowedCheck, ResultCallback {
                         outputStream = activity3.getContentResolver().openOutputStream(uri);
                         if (outputStream != null) {
                             try {
-                                outputStream.write((byte[]) pendingExport.bytes);
+                                outputStream.write((byte[]) pendingExport.getSecond());
                             } catch (Throwable th) {
                                 // Close the stream on failure, then rethrow so the outer catch
                                 // logs the error and shows the error toast.
-                                ReminderSupport.closeSuppressed(outputStream, th);
+                                ReminderSupport.closeFinally(outputStream, th);
                                 throw th;
                             }
-                            ReminderSupport.closeSuppressed(outputStream, null);
+                            ReminderSupport.closeFinally(outputStream, null);
                         }
                         String string = activity3.getString(2131623984);
                         Intrinsics.checkNotNullExpressionValue(string, "getString(...)");

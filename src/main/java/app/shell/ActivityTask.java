@@ -8,10 +8,10 @@ import android.webkit.WebView;
 
 import com.caltavel.dispatcherstrong.MainActivity;
 
-import e0.Intrinsics;
-import q.NotificationHelper;
-import q.NotificationPermissions;
-import W.EntryCounts;
+import kotlin.jvm.internal.Intrinsics;
+import q.y_2;
+import q.t_2;
+import kotlin.Triple;
 
 import java.util.concurrent.ScheduledExecutorService;
 
@@ -61,9 +61,9 @@ public final class ActivityTask implements Runnable {
                 // set uiReady, does nothing.
                 if (!activity.uiReady) {
                     activity.uiReady = true;
-                    ScheduledExecutorService scheduledExecutor = StoreScheduler.flushExecutor;
-                    EntryCounts entryCounts = StoreScheduler.countEntries();
-                    Log.i("Dispx", "shell ready (content=" + ((Number) entryCounts.contentCount).intValue() + " private=" + ((Number) entryCounts.privateCount).intValue() + " entitle=" + ((Number) entryCounts.entitleCount).intValue() + ", encrypted=" + StoreScheduler.hydrated + ")");
+                    ScheduledExecutorService scheduledExecutor = EncryptedStore.executor;
+                    Triple entryCounts = EncryptedStore.countEntries();
+                    Log.i("Dispx", "shell ready (content=" + ((Number) entryCounts.getFirst()).intValue() + " private=" + ((Number) entryCounts.getSecond()).intValue() + " entitle=" + ((Number) entryCounts.getThird()).intValue() + ", encrypted=" + EncryptedStore.hydrated + ")");
                     WebView webView = activity.webView;
                     // The web view must be set by now; if it is not, this throws as an
                     // uninitialized property.
@@ -107,8 +107,8 @@ public final class ActivityTask implements Runnable {
                 // From API 33 notifications need the runtime permission; earlier versions go to
                 // settings only when notifications are off.
                 if (Build.VERSION.SDK_INT >= 33) {
-                    a5.exportLauncher.launch("android.permission.POST_NOTIFICATIONS");
-                } else if (!NotificationPermissions.isEnabled(new NotificationHelper(a5).manager)) {
+                    a5.permissionLauncher.launch("android.permission.POST_NOTIFICATIONS");
+                } else if (!t_2.a(new y_2(a5).a)) {
                     // Reuses action 3, the notification settings screen, on the UI thread.
                     a5.runOnUiThread(new ActivityTask(a5, 3));
                 }

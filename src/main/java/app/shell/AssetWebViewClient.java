@@ -1,5 +1,6 @@
 package app.shell;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.content.Intent;
 import android.net.Uri;
 import android.util.Log;
@@ -35,15 +36,15 @@ public final class AssetWebViewClient extends WebViewClientCompat {
 
     @Override
     public final void onPageFinished(WebView view, String url) {
-        e0.c_2.e(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         // Fades the page in over 220 ms once loading ends; the starting alpha is not set here.
         view.animate().alpha(1f).setDuration(220L).start();
     }
 
     @Override
     public final WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
-        e0.c_2.e(view, "view");
-        e0.c_2.e(request, "request");
+        Intrinsics.checkNotNullParameter(view, "view");
+        Intrinsics.checkNotNullParameter(request, "request");
         Uri url = request.getUrl();
         WebResourceResponse webResResponse = null;
         // Rules are tried in list order and the first match answers. If no rule matches, null is
@@ -98,11 +99,11 @@ public final class AssetWebViewClient extends WebViewClientCompat {
     @Override
     public final boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
         MainActivity activity = this.activity;
-        e0.c_2.e(view, "view");
-        e0.c_2.e(request, "request");
+        Intrinsics.checkNotNullParameter(view, "view");
+        Intrinsics.checkNotNullParameter(request, "request");
         Uri url = request.getUrl();
         // Links on the asset host stay in this WebView.
-        if (e0.c_2.a(url.getHost(), "appassets.androidplatform.net")) {
+        if (Intrinsics.areEqual(url.getHost(), "appassets.androidplatform.net")) {
             return false;
         }
         try {
@@ -112,7 +113,7 @@ public final class AssetWebViewClient extends WebViewClientCompat {
             activity.startActivity(intent);
         } catch (Throwable unused) {
             String string = activity.getString(R.string.bridge_page_picker_unavailable);
-            e0.c_2.d(string, "getString(...)");
+            Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
             activity.showToast(string);
         }
         return true;

@@ -1,5 +1,7 @@
 package app.shell;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.functions.Function0;
 import android.webkit.WebView;
 
 import com.caltavel.dispatcherstrong.MainActivity;
@@ -15,7 +17,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 public final class BackHandler {
 
-    public d0.a_2 callback;
+    public Function0 callback;
     public int kind;
     public Object owner;
     public boolean enabled;
@@ -46,7 +48,7 @@ public final class BackHandler {
                 // throw null raises a NullPointerException, so a missing web view never falls
                 // through to finish().
                 if (webView == null) {
-                    e0.c_2.g("web");
+                    Intrinsics.throwUninitializedPropertyAccessException("web");
                     throw null;
                 }
                 if (webView.canGoBack()) {
@@ -55,7 +57,7 @@ public final class BackHandler {
                         webView2.goBack();
                         return;
                     } else {
-                        e0.c_2.g("web");
+                        Intrinsics.throwUninitializedPropertyAccessException("web");
                         throw null;
                     }
                 }

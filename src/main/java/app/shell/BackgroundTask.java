@@ -20,7 +20,7 @@ import app.compat.CompatWorker;
 import app.reminder.ReminderSupport;
 import B.ProviderHolder;
 import J.LazyLoader;
-import d0.TaskBlock;
+import kotlin.jvm.functions.Function0;
 import I.EmojiConfigBuilder;
 import k.TabGroup;
 import q.ActivityRecreator;
@@ -30,7 +30,7 @@ import t.FontProviderHolder;
 import w.TraceSupport;
 import x.FontResult;
 import c0.FontFileLoader;
-import e0.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /** Runnable whose kind selects one of several background or deferred tasks. */
 public final class BackgroundTask implements Runnable {
@@ -56,19 +56,19 @@ public final class BackgroundTask implements Runnable {
                 Intrinsics.checkNotNullParameter(countDownLatch, "$done");
                 // countDown runs in finally, so a waiter is released even when a flush throws.
                 try {
-                    ScheduledExecutorService scheduledExecutor = StoreScheduler.flushExecutor;
+                    ScheduledExecutorService scheduledExecutor = EncryptedStore.executor;
                     // Main flushes before native, the same order as ScheduledTask's combined mode.
-                    StoreScheduler.flushMain();
-                    StoreScheduler.flushNative();
+                    EncryptedStore.flushMain();
+                    EncryptedStore.flushNative();
                     break;
                 } finally {
                     countDownLatch.countDown();
                 }
             case 2:
-                TaskBlock taskBlock = (TaskBlock) payload;
+                Function0 taskBlock = (Function0) payload;
                 Intrinsics.checkNotNullParameter(taskBlock, "$block");
                 try {
-                    taskBlock.run();
+                    taskBlock.invoke();
                     break;
                 } catch (Throwable th) {
                     Log.e("DispxStore", "afterReady task failed", th);
@@ -125,7 +125,7 @@ public final class BackgroundTask implements Runnable {
                         }
                         try {
                             Trace.beginSection("EmojiCompat.MetadataRepo.create");
-                            metadataRepo = new androidx.emoji2.text.t_2(fetchTypeface, ReminderSupport.readEmojiMetadata(openMappedFile));
+                            metadataRepo = new androidx.emoji2.text.t_2(fetchTypeface, ReminderSupport.readMetadata(openMappedFile));
                         } finally {
                             int i5 = TraceSupport.flags;
                             Trace.endSection();

@@ -1,5 +1,10 @@
 package app.shell;
 
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
 import android.app.Activity;
 import android.content.Context;
 import android.util.TypedValue;
@@ -9,9 +14,9 @@ import android.widget.TextView;
 
 /**
  * Kind 0 fills a pricing card into the LinearLayout it is given. The no-argument constructor makes
- * kind 1, which runs target as a d0.a_2 and returns its result.
+ * kind 1, which runs target as a Function0 and returns its result.
  */
-public final class CardBuilder extends e0.d implements d0.l_2 {
+public final class CardBuilder extends Lambda implements Function1 {
 
     public final int kind;
     public final Object target;
@@ -29,12 +34,12 @@ public final class CardBuilder extends e0.d implements d0.l_2 {
     }
 
     @Override
-    public final Object b(Object obj) {
+    public final Object invoke(Object obj) {
         switch (this.kind) {
             case 0: {
                 // Fills the pricing card
                 ViewGroup viewGroup = (LinearLayout) obj;
-                e0.c_2.e(viewGroup, "$this$card");
+                Intrinsics.checkNotNullParameter(viewGroup, "$this$card");
                 Context context = (Activity) this.target;
                 TextView textView = new TextView(context);
                 textView.setText("Monthly");
@@ -67,12 +72,12 @@ public final class CardBuilder extends e0.d implements d0.l_2 {
                 textView4.setTextSize(2, 13.0f);
                 textView4.setPadding(0, (int) TypedValue.applyDimension(1, 10, context.getResources().getDisplayMetrics()), 0, 0);
                 viewGroup.addView(textView4);
-                return W.d.c;
+                return Unit.INSTANCE;
             }
             default:
                 // Kind 1 only null-checks its argument.
-                e0.c_2.e(obj, "it");
-                return ((d0.a_2) this.target).a();
+                Intrinsics.checkNotNullParameter(obj, "it");
+                return ((Function0) this.target).invoke();
         }
     }
 }

@@ -7,7 +7,7 @@ import android.webkit.WebView;
 
 import com.caltavel.dispatcherstrong.MainActivity;
 
-import e0.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import app.compat.CompatAlertBuilder;
 import app.compat.CompatAlertParams;
 

@@ -1,5 +1,9 @@
 package app.shell;
 
+import kotlin.text.StringsKt;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.ClipData;
@@ -14,7 +18,7 @@ import app.reminder.ReminderSupport;
  * Kind 0 pastes the clipboard into the licence field. Any other kind rearms reminders for a
  * broadcast.
  */
-public final class DeferredAction extends e0.d implements d0.a_2 {
+public final class DeferredAction extends Lambda implements Function0 {
 
     public final int kind;
     public final Object first;
@@ -30,7 +34,7 @@ public final class DeferredAction extends e0.d implements d0.a_2 {
     }
 
     @Override
-    public final Object a() {
+    public final Object invoke() {
         switch (this.kind) {
             case 0: {
                 // Paste the clipboard text into the licence field
@@ -50,14 +54,14 @@ public final class DeferredAction extends e0.d implements d0.a_2 {
                     str = null;
                 }
                 // The field's text is replaced, not appended to.
-                if (str != null && !l0.k_2.C(str)) {
-                    String oneLine = l0.k_2.N(str).toString();
+                if (str != null && !StringsKt.isBlank(str)) {
+                    String oneLine = StringsKt.trim(str).toString();
                     ((EditText) this.third).setText(oneLine);
                 } else {
                     // Toast length 0 is LENGTH_SHORT.
                     Toast.makeText(activity, "Nothing on the clipboard.", 0).show();
                 }
-                return W.d.c;
+                return Unit.INSTANCE;
             }
             default: {
                 BroadcastReceiver.PendingResult pending = (BroadcastReceiver.PendingResult) this.third;
@@ -68,7 +72,7 @@ public final class DeferredAction extends e0.d implements d0.a_2 {
                     // released.
                     pending.finish();
                 }
-                return W.d.c;
+                return Unit.INSTANCE;
             }
         }
     }

@@ -1,5 +1,9 @@
 package app.shell;
 
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.functions.Function1;
+import kotlin.Unit;
 import android.app.Activity;
 import android.graphics.Typeface;
 import android.util.TypedValue;
@@ -8,23 +12,23 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 /**
- * Fills a card with this device's install code, taken from licence.nativeEntries.
+ * Fills a card with this device's install code.
  */
-public final class InstallCodeCard extends e0.d implements d0.l_2 {
+public final class InstallCodeCard extends Lambda implements Function1 {
 
     public final Activity activity;
-    public final EncryptedStore licence;
+    public final String installCode;
 
-    public InstallCodeCard(Activity activity, EncryptedStore licence) {
+    public InstallCodeCard(Activity activity, String installCode) {
         super(1);
         this.activity = activity;
-        this.licence = licence;
+        this.installCode = installCode;
     }
 
     @Override
-    public final Object b(Object obj) {
+    public final Object invoke(Object obj) {
         ViewGroup viewGroup = (LinearLayout) obj;
-        e0.c_2.e(viewGroup, "$this$card");
+        Intrinsics.checkNotNullParameter(viewGroup, "$this$card");
         Activity activity = this.activity;
         TextView textView = new TextView(activity);
         textView.setText("THIS DEVICE'S INSTALL CODE");
@@ -34,7 +38,7 @@ public final class InstallCodeCard extends e0.d implements d0.l_2 {
         textView.setLetterSpacing(0.12f);
         viewGroup.addView(textView);
         TextView textView2 = new TextView(activity);
-        textView2.setText(this.licence.nativeEntries);
+        textView2.setText(this.installCode);
         textView2.setTextColor(-1382436);
         textView2.setTextSize(2, 18.0f);
         textView2.setTypeface(Typeface.MONOSPACE, 1);
@@ -49,6 +53,6 @@ public final class InstallCodeCard extends e0.d implements d0.l_2 {
         textView3.setTextSize(2, 13.0f);
         textView3.setPadding(0, (int) TypedValue.applyDimension(1, 8, activity.getResources().getDisplayMetrics()), 0, 0);
         viewGroup.addView(textView3);
-        return W.d.c;
+        return Unit.INSTANCE;
     }
 }

@@ -6,7 +6,7 @@ import android.webkit.JsResult;
 
 import com.caltavel.dispatcherstrong.SnoozeActivity;
 
-import e0.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Kinds 0 and 1 confirm a JS dialog, kind 2 cancels it, and any other kind finishes the snooze

@@ -1,5 +1,10 @@
 package app.shell;
 
+import kotlin.text.StringsKt;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
 import android.app.Activity;
 import android.util.Log;
 import android.widget.EditText;
@@ -14,11 +19,11 @@ import java.util.regex.Pattern;
  * Reads the licence field, checks the key against this install, stores it, then runs onSuccess.
  * Any failure shows its message in the error view.
  */
-public final class LicenceActivator extends e0.d implements d0.a_2 {
+public final class LicenceActivator extends Lambda implements Function0 {
 
     public final Activity activity;
     public final EditText input;
-    public final d0.a_2 onSuccess;
+    public final Function0 onSuccess;
     public final TextView error;
 
     public LicenceActivator(Activity activity, EditText input, ShellLoader onSuccess, TextView error) {
@@ -30,26 +35,26 @@ public final class LicenceActivator extends e0.d implements d0.a_2 {
     }
 
     @Override
-    public final Object a() {
+    public final Object invoke() {
         String token = this.input.getText().toString();
         Activity context = this.activity;
-        e0.c_2.e(context, "ctx");
-        e0.c_2.e(token, "token");
-        SettingsStore.init(context);
-        String trimmed = l0.k_2.N(token).toString();
+        Intrinsics.checkNotNullParameter(context, "ctx");
+        Intrinsics.checkNotNullParameter(token, "token");
+        EncryptedStore.initialize(context);
+        String trimmed = StringsKt.trim(token).toString();
         Pattern pattern = Pattern.compile("\\s");
-        e0.c_2.d(pattern, "compile(...)");
-        e0.c_2.e(trimmed, "input");
+        Intrinsics.checkNotNullExpressionValue(pattern, "compile(...)");
+        Intrinsics.checkNotNullParameter(trimmed, "input");
         // Every whitespace character is removed, including inner ones. For example, "AB 12\nCD"
         // becomes "AB12CD".
         String licenceKey = pattern.matcher(trimmed).replaceAll("");
-        e0.c_2.d(licenceKey, "replaceAll(...)");
+        Intrinsics.checkNotNullExpressionValue(licenceKey, "replaceAll(...)");
         String message;
         // A key that is empty after stripping is never verified.
         if (licenceKey.length() == 0) {
             message = "Enter the licence key from your receipt.";
         } else {
-            Licence licence = ReminderSupport.verifyLicence(licenceKey, ReminderSupport.installCode(context));
+            Licence licence = ReminderSupport.verifyLicence(licenceKey, ReminderSupport.getOrCreateInstallId(context));
             if (licence == null) {
                 // A key that verifies without a device binding was issued for another install
                 if (ReminderSupport.verifyLicence(licenceKey, null) != null) {
@@ -66,8 +71,8 @@ public final class LicenceActivator extends e0.d implements d0.a_2 {
                     message = "That licence expired. Renew to continue.";
                 } else {
                     // The key is stored only after it verifies and has not expired.
-                    SettingsStore.putString("sub.license", licenceKey);
-                    SettingsStore.flush(2000L);
+                    EncryptedStore.put("sub.license", licenceKey);
+                    EncryptedStore.flush(2000L);
                     // Read from the clock again, so this can be 0 on the last day. It is used only
                     // for the log line.
                     long daysLeft = expiresOnDay - System.currentTimeMillis() / 86400000L;
@@ -79,7 +84,7 @@ public final class LicenceActivator extends e0.d implements d0.a_2 {
         if (message == null) {
             // Toast length 1 is LENGTH_LONG.
             Toast.makeText(context, "Thank you \u2014 you're all set.", 1).show();
-            this.onSuccess.a();
+            this.onSuccess.invoke();
         } else {
             TextView error = this.error;
             error.setText(message);
@@ -87,6 +92,6 @@ public final class LicenceActivator extends e0.d implements d0.a_2 {
             error.setVisibility(0);
             error.announceForAccessibility(message);
         }
-        return W.d.c;
+        return Unit.INSTANCE;
     }
 }

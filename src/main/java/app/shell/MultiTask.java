@@ -5,9 +5,9 @@ import android.webkit.WebView;
 
 import com.caltavel.dispatcherstrong.MainActivity;
 
-import e0.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import U.EmojiHost;
-import W.PendingExport;
+import kotlin.Pair;
 import app.reminder.ReminderSupport;
 
 import java.util.concurrent.ThreadPoolExecutor;
@@ -42,9 +42,9 @@ public final class MultiTask implements Runnable {
                 Intrinsics.checkNotNullParameter(bArr, "$bytes");
                 // The pending export is stored before the picker launches, because
                 // ActivityCallback reads it when the result arrives.
-                activity.extraState = new PendingExport(str, bArr);
+                activity.extraState = new Pair(str, bArr);
                 try {
-                    activity.permissionLauncher.launch(str);
+                    activity.exportLauncher.launch(str);
                 } catch (ActivityNotFoundException unused) {
                     activity.extraState = null;
                     String string = activity.getString(2131623983);
@@ -78,7 +78,7 @@ public final class MultiTask implements Runnable {
                 ThreadPoolExecutor emojiExecutor = (ThreadPoolExecutor) third;
                 emojiHost.getClass();
                 try {
-                    androidx.emoji2.text.r_2 createDefaultEmojiConfig = ReminderSupport.createDefaultEmojiConfig(emojiHost.context);
+                    androidx.emoji2.text.r_2 createDefaultEmojiConfig = ReminderSupport.createEmojiConfig(emojiHost.context);
                     if (createDefaultEmojiConfig == null) {
                         throw new RuntimeException("EmojiCompat font provider not available on this device.");
                     }

@@ -1,5 +1,6 @@
 package app.shell;
 
+import kotlin.jvm.internal.Intrinsics;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -54,7 +55,7 @@ public final class Reminder {
             jSONObject.put("repeats", this.repeats);
             jSONObject.put("snoozeChoices", new JSONArray(this.snoozeChoices));
             String json = jSONObject.toString();
-            e0.c_2.d(json, "toString(...)");
+            Intrinsics.checkNotNullExpressionValue(json, "toString(...)");
             return json;
         } catch (Throwable thrown) {
             // sneakyThrow itself always throws. The outer throw exists only to satisfy the
@@ -72,7 +73,7 @@ public final class Reminder {
             return false;
         }
         Reminder reminder = (Reminder) obj;
-        if (!e0.c_2.a(this.id, reminder.id) || !e0.c_2.a(this.title, reminder.title) || !e0.c_2.a(this.notes, reminder.notes) || !e0.c_2.a(this.alertStyle, reminder.alertStyle) || !e0.c_2.a(this.sound, reminder.sound) || this.showOnLockScreen != reminder.showOnLockScreen || !e0.c_2.a(this.occurrences, reminder.occurrences) || this.leadMinutes != reminder.leadMinutes || this.repeats != reminder.repeats || !e0.c_2.a(this.snoozeChoices, reminder.snoozeChoices)) {
+        if (!Intrinsics.areEqual(this.id, reminder.id) || !Intrinsics.areEqual(this.title, reminder.title) || !Intrinsics.areEqual(this.notes, reminder.notes) || !Intrinsics.areEqual(this.alertStyle, reminder.alertStyle) || !Intrinsics.areEqual(this.sound, reminder.sound) || this.showOnLockScreen != reminder.showOnLockScreen || !Intrinsics.areEqual(this.occurrences, reminder.occurrences) || this.leadMinutes != reminder.leadMinutes || this.repeats != reminder.repeats || !Intrinsics.areEqual(this.snoozeChoices, reminder.snoozeChoices)) {
             return false;
         }
         return true;

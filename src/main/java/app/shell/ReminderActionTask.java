@@ -1,5 +1,9 @@
 package app.shell;
 
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 
@@ -10,7 +14,7 @@ import com.caltavel.dispatcherstrong.ReminderReceiver;
 /**
  * Carries out one reminder broadcast action. pending is finished whatever happens.
  */
-public final class ReminderActionTask extends e0.d implements d0.a_2 {
+public final class ReminderActionTask extends Lambda implements Function0 {
 
     public final String action;
     public final Context context;
@@ -32,15 +36,15 @@ public final class ReminderActionTask extends e0.d implements d0.a_2 {
     }
 
     @Override
-    public final Object a() {
+    public final Object invoke() {
         try {
             String str = this.action;
             // SNOOZE snoozes and DISMISS cancels the notification. Any other action shows the
             // reminder.
-            if (e0.c_2.a(str, "com.caltavel.dispatcherstrong.action.SNOOZE")) {
+            if (Intrinsics.areEqual(str, "com.caltavel.dispatcherstrong.action.SNOOZE")) {
                 ReminderSupport.snoozeReminder(this.context, this.id, this.snoozeMinutes);
             } else {
-                if (e0.c_2.a(str, "com.caltavel.dispatcherstrong.action.DISMISS")) {
+                if (Intrinsics.areEqual(str, "com.caltavel.dispatcherstrong.action.DISMISS")) {
                     q.y_2 notifications = new q.y_2(this.context);
                     // Notification id is derived from the reminder id
                     int notificationId = this.id.hashCode() & 0x7fffffff;
@@ -49,7 +53,7 @@ public final class ReminderActionTask extends e0.d implements d0.a_2 {
                     ReminderReceiver.showReminder(this.receiver, this.context, this.id, this.occurrenceIndex);
                     // Only the first occurrence (index 0) prunes and reschedules.
                     if (this.occurrenceIndex == 0) {
-                        ReminderSupport.pruneAndReschedule(this.context, this.id);
+                        ReminderSupport.advanceReminder(this.context, this.id);
                     }
                 }
             }
@@ -57,6 +61,6 @@ public final class ReminderActionTask extends e0.d implements d0.a_2 {
             // Releases the broadcast even when the work above throws.
             this.pending.finish();
         }
-        return W.d.c;
+        return Unit.INSTANCE;
     }
 }

@@ -11,12 +11,12 @@ public final class ScheduledTask implements Runnable {
     @Override
     public final void run() {
         switch (mode) {
-            case 0: StoreScheduler.flushNative(); break;
-            case 1: StoreScheduler.flushMain(); break;
+            case 0: EncryptedStore.flushNative(); break;
+            case 1: EncryptedStore.flushMain(); break;
             // Any mode other than 0 or 1 flushes both, with main before native.
             default:
-                StoreScheduler.flushMain();
-                StoreScheduler.flushNative();
+                EncryptedStore.flushMain();
+                EncryptedStore.flushNative();
                 break;
         }
     }

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 
 import com.caltavel.dispatcherstrong.SnoozeActivity;
 
-import e0.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /** Dismissing the chooser closes the activity. */
 public final class SnoozeCancelListener implements DialogInterface.OnCancelListener {

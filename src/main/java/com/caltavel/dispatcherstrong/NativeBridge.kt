@@ -7,11 +7,12 @@ import android.os.Build
 import android.util.Base64
 import android.util.Log
 import android.webkit.JavascriptInterface
-import androidx.core.app.NotificationManagerCompat
+import q.t_2
+import q.y_2
 import java.util.concurrent.TimeUnit
 import app.shell.BridgeHost
 import app.shell.EncryptedStore
-import shell.StoreTask
+import app.shell.ScheduledTask
 
 /**
  * The JavaScript interface exposed to the page as [NAME]: encrypted key/value
@@ -54,9 +55,10 @@ class NativeBridge(private val ctx: Context, private val host: BridgeHost) {
         // Debounced flush to disk.
         if (!EncryptedStore.flushScheduled) {
             // The flag is set before scheduling, so further writes during the 300 ms window don't
-            // queue another flush task.
+            // queue another flush task. The flag is shared with the native flushes, so the task
+            // writes both maps and a native change made in the window is not lost.
             EncryptedStore.flushScheduled = true
-            EncryptedStore.executor.schedule(StoreTask(1), 300L, TimeUnit.MILLISECONDS)
+            EncryptedStore.executor.schedule(ScheduledTask(2), 300L, TimeUnit.MILLISECONDS)
         }
     }
 
@@ -66,7 +68,7 @@ class NativeBridge(private val ctx: Context, private val host: BridgeHost) {
         synchronized(EncryptedStore.lock) { EncryptedStore.entries.remove(key) }
         if (!EncryptedStore.flushScheduled) {
             EncryptedStore.flushScheduled = true
-            EncryptedStore.executor.schedule(StoreTask(1), 300L, TimeUnit.MILLISECONDS)
+            EncryptedStore.executor.schedule(ScheduledTask(2), 300L, TimeUnit.MILLISECONDS)
         }
         // Cancel the OS reminder when the page drops a private reminder blob.
         if (key.startsWith(reminderKey)) {
@@ -80,14 +82,15 @@ class NativeBridge(private val ctx: Context, private val host: BridgeHost) {
 
     @JavascriptInterface
     fun storeClear() {
+        // The stored reminders are cancelled before the maps are cleared, while their ids are known.
+        val activity = host as MainActivity
+        activity.cancelScheduledNotification("*")
         synchronized(EncryptedStore.lock) {
             EncryptedStore.entries.clear()
             EncryptedStore.nativeEntries.clear()
         }
         // The task is queued at once rather than through the 300 ms debounce.
-        EncryptedStore.executor.execute(StoreTask(2))
-        val activity = host as MainActivity
-        activity.runOnUiThread { activity.cancelScheduledNotification("*") }
+        EncryptedStore.executor.execute(ScheduledTask(2))
     }
 
     // ---- Native capabilities ----
@@ -133,7 +136,7 @@ class NativeBridge(private val ctx: Context, private val host: BridgeHost) {
     @JavascriptInterface
     fun notificationPermission(): String {
         val activity = host as MainActivity
-        val enabled = NotificationManagerCompat.from(activity).areNotificationsEnabled()
+        val enabled = t_2.a(y_2(activity).a)
         if (!enabled) {
             // Below API 33 there is no runtime notification prompt, so disabled notifications can
             // only be reported as denied.

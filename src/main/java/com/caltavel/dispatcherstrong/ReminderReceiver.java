@@ -1,8 +1,9 @@
 package com.caltavel.dispatcherstrong;
 
+import kotlin.text.StringsKt;
 import app.shell.BackgroundTask;
 import app.shell.EncryptedStore;
-import shell.Reminder;
+import app.shell.Reminder;
 import app.shell.ReminderActionTask;
 
 import android.app.Notification;
@@ -57,7 +58,7 @@ public final class ReminderReceiver extends BroadcastReceiver {
     /** Posts the notification for reminder [id]; slot 1 is the pre-alert. */
     public static void showReminder(ReminderReceiver receiver, Context context, String id, int slot) {
         // If no reminder loads for this id, nothing is posted.
-        Reminder r = ReminderSupport.loadReminder(id);
+        Reminder r = ReminderSupport.findReminder(id);
         if (r == null) return;
         // A "none"-style reminder is scheduled quietly and never shows a notification.
         String alertStyle = r.alertStyle;
@@ -85,7 +86,7 @@ public final class ReminderReceiver extends BroadcastReceiver {
 
         // Body is the notes if present, otherwise a generic instruction.
         String notes = r.notes;
-        String body = l0.k_2.C(notes)
+        String body = StringsKt.isBlank(notes)
                 ? context.getString(R.string.notif_body_default)
                 : notes;
 
@@ -95,7 +96,7 @@ public final class ReminderReceiver extends BroadcastReceiver {
         b.s.icon = R.drawable.ic_notification;
         b.n = b_2.a(context, R.color.notification_tint);
         b.e = k_2.b(title);
-        b.g = ReminderSupport.createOpenReminderIntent(context, id);
+        b.g = ReminderSupport.openReminderPendingIntent(context, id);
         b.c(16, true);
         b.c(8, false);
         b.l = "reminder";
@@ -104,7 +105,7 @@ public final class ReminderReceiver extends BroadcastReceiver {
         b.f = k_2.b(body);
         // The expanded style is added only when there are notes; otherwise the collapsed body is
         // all that shows.
-        if (!l0.k_2.C(notes)) {
+        if (!StringsKt.isBlank(notes)) {
             J.a_2 style = new J.a_2();
             style.b = k_2.b(notes);
             b.d(style);
@@ -126,7 +127,7 @@ public final class ReminderReceiver extends BroadcastReceiver {
         // An "alarm" reminder gets high priority and a full-screen intent.
         if ("alarm".equals(alertStyle)) {
             b.i = 2;
-            b.h = ReminderSupport.createOpenReminderIntent(context, id);
+            b.h = ReminderSupport.openReminderPendingIntent(context, id);
             b.c(128, true);
             b.c(2, false);
         } else {

@@ -3,22 +3,21 @@ package com.caltavel.dispatcherstrong;
 import app.shell.ChoiceClickListener;
 import app.shell.EncryptedStore;
 import app.shell.JsDialogClickListener;
-import shell.Reminder;
+import app.shell.Reminder;
 import app.shell.SnoozeCancelListener;
 
-import X.e_2;
-import X.f_2;
+import kotlin.collections.CollectionsKt;
 
 import android.os.Bundle;
 
-import app.compat.c_2;
-import app.compat.g_2;
+import app.compat.CompatAlertBuilder;
+import app.compat.CompatAlertParams;
 import app.compat.j_2;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import text.k_2;
+import kotlin.text.StringsKt;
 
 import app.reminder.ReminderSupport;
 
@@ -29,7 +28,7 @@ import app.reminder.ReminderSupport;
  */
 public final class SnoozeActivity extends j_2 {
 
-    public static final int DEFAULT_CODE = 0;
+    public static final int BASE_FLAGS = 0;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -37,7 +36,7 @@ public final class SnoozeActivity extends j_2 {
 
         String reminderId = getIntent().getStringExtra("com.caltavel.dispatcherstrong.REMINDER_ID");
         // Without a usable id the activity closes before touching the store.
-        if (reminderId == null || k_2.C(reminderId)) {
+        if (reminderId == null || StringsKt.isBlank(reminderId)) {
             finish();
             return;
         }
@@ -53,9 +52,9 @@ public final class SnoozeActivity extends j_2 {
         // minutes.
         List<Integer> choices = reminder != null ? reminder.snoozeChoices : null;
         if (choices == null) {
-            choices = e_2.c0(new Integer[]{5, 10, 15, 30});
+            choices = CollectionsKt.listOf(new Integer[]{5, 10, 15, 30});
         }
-        ArrayList<CharSequence> labels = new ArrayList<>(f_2.d0(choices));
+        ArrayList<CharSequence> labels = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(choices, 10));
         for (int minutes : choices) {
             // minutes is both the plural quantity and the format argument, so 1 picks the singular
             // form and prints 1.
@@ -65,15 +64,15 @@ public final class SnoozeActivity extends j_2 {
         // Labels and itemsList share order, so dialog position i stands for choices.get(i).
         final List<Integer> itemsList = choices;
 
-        g_2 builder = new g_2(this, 2131689746);
-        c_2 params = (c_2) builder.b;
-        params.d = params.a.getText(R.string.dialog_snooze_title);
-        params.n = items;
-        params.p = new ChoiceClickListener(this, reminderId, itemsList);
-        params.i = params.a.getText(R.string.dialog_snooze_custom);
-        params.j = new JsDialogClickListener(3, this);
-        params.l = new SnoozeCancelListener(this);
-        builder.a().show();
+        CompatAlertBuilder builder = new CompatAlertBuilder(this, 2131689746);
+        CompatAlertParams params = builder.params;
+        params.title = params.context.getText(R.string.dialog_snooze_title);
+        params.items = items;
+        params.itemsListener = new ChoiceClickListener(this, reminderId, itemsList);
+        params.negativeButtonText = params.context.getText(R.string.dialog_snooze_custom);
+        params.negativeButtonListener = new JsDialogClickListener(3, this);
+        params.onCancelListener = new SnoozeCancelListener(this);
+        builder.create().show();
     }
 
 }

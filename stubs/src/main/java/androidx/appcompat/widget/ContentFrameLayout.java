@@ -1,0 +1,12 @@
+// Stands for AppCompat's ContentFrameLayout: here a plain FrameLayout (g.A_2 extends it).
+package androidx.appcompat.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+public class ContentFrameLayout extends FrameLayout {
+    public ContentFrameLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
