@@ -8,8 +8,23 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Application;
+import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.ProviderInfo;
+import android.content.pm.Signature;
+import android.content.pm.SigningInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.Bundle;
+import android.os.ParcelFileDescriptor;
 import android.text.InputFilter;
 import android.view.ActionMode;
 import android.view.KeyEvent;
@@ -24,6 +39,7 @@ import U.EmojiHost;
 
 import java.io.Closeable;
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.lang.reflect.InvocationHandler;
@@ -42,6 +58,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowTrace;
@@ -136,7 +153,7 @@ public class CompatHelpersTest {
     }
 
     /** A font file: a "head" table record, then (with meta) a "meta" table whose "Emji" entry holds a flatbuffer. */
-    private MappedByteBuffer font(boolean withMeta) throws IOException {
+    private File fontFile(boolean withMeta) throws IOException {
         ByteBuffer bytes = ByteBuffer.allocate(96);
         bytes.putInt(0, 0x00010000).putShort(4, (short) (withMeta ? 2 : 1));
         bytes.putInt(12, 0x68656164);
@@ -148,7 +165,11 @@ public class CompatHelpersTest {
         }
         File file = folder.newFile();
         Files.write(file.toPath(), bytes.array());
-        try (RandomAccessFile raf = new RandomAccessFile(file, "r")) {
+        return file;
+    }
+
+    private MappedByteBuffer font(boolean withMeta) throws IOException {
+        try (RandomAccessFile raf = new RandomAccessFile(fontFile(withMeta), "r")) {
             return raf.getChannel().map(FileChannel.MapMode.READ_ONLY, 0, raf.length());
         }
     }
@@ -164,8 +185,9 @@ public class CompatHelpersTest {
 
         // No system emoji font provider is installed here.
         Throwable[] failure = new Throwable[1];
+        t_2[] loaded = new t_2[1];
         ReminderSupport callback = new ReminderSupport() {
-            public void onInitialized(t_2 repo) { }
+            public void onInitialized(t_2 repo) { loaded[0] = repo; }
             public void onInitFailed(Throwable error) { failure[0] = error; }
             public void setAllCaps(boolean value) { }
             public void setEnabled(boolean value) { }
@@ -177,6 +199,55 @@ public class CompatHelpersTest {
         new MultiTask(new EmojiHost(app), callback, executor, 2).run();
         assertEquals("EmojiCompat font provider not available on this device.", failure[0].getMessage());
         assertTrue(executor.isShutdown());
+
+        // A system app's provider serves the emoji font: its metadata is read from the served file.
+        EmojiFontProvider.served = fontFile(true);
+        Signature signature = new Signature(new byte[] {1, 2, 3});
+        PackageInfo fonts = new PackageInfo();
+        fonts.packageName = "test.fonts";
+        fonts.applicationInfo = new ApplicationInfo();
+        fonts.applicationInfo.packageName = "test.fonts";
+        fonts.applicationInfo.flags = ApplicationInfo.FLAG_SYSTEM;
+        fonts.signatures = new Signature[] {signature};
+        fonts.signingInfo = new SigningInfo();
+        shadowOf(fonts.signingInfo).setSignatures(fonts.signatures);
+        ProviderInfo provider = new ProviderInfo();
+        provider.authority = "test.fonts.emoji";
+        provider.packageName = "test.fonts";
+        provider.name = EmojiFontProvider.class.getName();
+        provider.applicationInfo = fonts.applicationInfo;
+        shadowOf(app.getPackageManager()).installPackage(fonts);
+        shadowOf(app.getPackageManager()).addOrUpdateProvider(provider);
+        shadowOf(app.getPackageManager()).addIntentFilterForProvider(new ComponentName("test.fonts", provider.name),
+                new IntentFilter("androidx.content.action.LOAD_EMOJI_FONT"));
+        Robolectric.setupContentProvider(EmojiFontProvider.class, "test.fonts.emoji");
+
+        failure[0] = null;
+        executor = new ThreadPoolExecutor(0, 1, 15, TimeUnit.SECONDS, new LinkedBlockingQueue<>());
+        new MultiTask(new EmojiHost(app), callback, executor, 2).run();
+        assertTrue(executor.awaitTermination(10, TimeUnit.SECONDS));
+        assertNull(failure[0]);
+        assertEquals(76, loaded[0].metadata.position);
+        assertEquals(6, loaded[0].metadata.vtableSize);
+    }
+
+    /** A font provider: one font, result code 0, whose file is served. */
+    public static class EmojiFontProvider extends ContentProvider {
+        static File served;
+
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[] {"_id", "result_code"});
+            cursor.addRow(new Object[] {1, 0});
+            return cursor;
+        }
+        @Override public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            return ParcelFileDescriptor.open(served, ParcelFileDescriptor.MODE_READ_ONLY);
+        }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 
     @Test

@@ -1,4 +1,4 @@
-// Stand-in for AndroidX NotificationCompat.BigTextStyle (shrunk name J.a_2): the expanded text [b].
+// Stands for AndroidX NotificationCompat.BigTextStyle: the expanded text [b].
 package J;
 
 public final class a_2 {

@@ -1,4 +1,4 @@
-// Stand-in for AndroidX NotificationCompat.Action (shrunk name q.j_2): a notification action's label and intent.
+// Stands for AndroidX NotificationCompat.Action: a notification action's label and intent.
 package q;
 
 import android.app.PendingIntent;

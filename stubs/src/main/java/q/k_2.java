@@ -1,4 +1,4 @@
-// Stand-in for AndroidX NotificationCompat.Builder (shrunk name q.k_2): the fields ReminderReceiver fills, built by a()
+// Stands for AndroidX NotificationCompat.Builder: the fields ReminderReceiver fills, built by a()
 // into a real android.app.Notification on the framework Notification.Builder with the channel id.
 package q;
 

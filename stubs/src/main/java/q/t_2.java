@@ -1,4 +1,4 @@
-// Stand-in for AndroidX NotificationManagerCompat.areNotificationsEnabled (shrunk name q.t_2).
+// Stands for AndroidX NotificationManagerCompat.areNotificationsEnabled.
 package q;
 
 import android.app.NotificationManager;

@@ -1,4 +1,4 @@
-// Stand-in for AndroidX NotificationManagerCompat's NotifyTask (shrunk name q.u_2): one notification to post.
+// Stands for AndroidX NotificationManagerCompat's NotifyTask: one notification to post.
 package q;
 
 import android.app.Notification;

@@ -1,4 +1,4 @@
-// Stand-in for AndroidX NotificationManagerCompat's side channel (shrunk name q.x_2): message 0 carries a q.u_2,
+// Stands for AndroidX NotificationManagerCompat's side channel: message 0 carries a q.u_2,
 // which its handler posts through the framework NotificationManager.
 package q;
 

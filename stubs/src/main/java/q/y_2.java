@@ -1,4 +1,4 @@
-// Stand-in for AndroidX NotificationManagerCompat (shrunk name q.y_2): the framework NotificationManager and the
+// Stands for AndroidX NotificationManagerCompat: the framework NotificationManager and the
 // shared side channel that ReminderReceiver queues notifications on.
 package q;
 

@@ -1,4 +1,4 @@
-// Stand-in for AndroidX ContextCompat.getColor (shrunk name r.b_2).
+// Stands for AndroidX ContextCompat.getColor.
 package r;
 
 import android.content.Context;
