@@ -181,7 +181,7 @@ public final class MainActivity extends j_2 implements BridgeHost {
         web.loadUrl(SHELL_URL);
     }
 
-    /** Gives the page its native store backend, then runs the ready work once. */
+    /** Gives the page its native store backend and whether the licence holds, then runs the ready work once. */
     public void markShellReady() {
         String entries;
         synchronized (EncryptedStore.lock) {
@@ -189,6 +189,7 @@ public final class MainActivity extends j_2 implements BridgeHost {
         }
         webView.evaluateJavascript("(function(){\n"
                 + "  var data = " + entries + ";\n"
+                + "  window.__DSTRONG_LICENSED__ = " + hasValidLicence() + ";\n"
                 + "  window.__DSTRONG_NATIVE_BACKEND__ = {\n"
                 + "    read: function(k){ return Object.prototype.hasOwnProperty.call(data, k) ? data[k] : null; },\n"
                 + "    write: function(k, v){ data[k] = v; DispxNative.storeWrite(k, v); },\n"

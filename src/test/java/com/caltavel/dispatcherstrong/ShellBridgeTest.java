@@ -128,6 +128,13 @@ public class ShellBridgeTest {
     }
 
     @Test
+    public void readOnlyShellIsToldTheLicenceDoesNotHold() {
+        bridge.onShellReady();
+        idle();
+        assertTrue(scripts().get(0).contains("window.__DSTRONG_LICENSED__ = false;"));
+    }
+
+    @Test
     public void exportWritesPickedDocumentOnlyWhenPicked() {
         byte[] bytes = "entries".getBytes(StandardCharsets.UTF_8);
         bridge.saveFile("../my notes.txt", "text/plain", Base64.encodeToString(bytes, Base64.NO_WRAP));
