@@ -21,7 +21,7 @@ public final class k_2 {
     public PendingIntent g;
     public PendingIntent h;
     public int i;
-    public boolean j;
+    public boolean j = true;
     public String l;
     public int o;
     public Notification p;

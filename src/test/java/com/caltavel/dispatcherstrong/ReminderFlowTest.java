@@ -132,6 +132,7 @@ public class ReminderFlowTest {
         assertEquals("Snooze", n.actions[0].title.toString());
         assertEquals("Dismiss", n.actions[1].title.toString());
         assertEquals("Reminder", n.publicVersion.extras.getString(Notification.EXTRA_TITLE));
+        assertTrue(n.publicVersion.extras.getBoolean(Notification.EXTRA_SHOW_WHEN));
         assertNotNull(n.fullScreenIntent);
         assertEquals(Notification.PRIORITY_MAX, n.priority);
         assertEquals(2, ReminderSupport.findReminder("r2").occurrences.size());
