@@ -21,37 +21,37 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 
-/** The action bar's action mode (L_2, K_2) and the panel decor (A_2). */
+/** The action bar's action mode (ActionModeImpl, ActionBarAnimationListener) and the panel decor (ListMenuDecorView). */
 @RunWith(RobolectricTestRunner.class)
 public class ActionModeTest {
     private final Application app = RuntimeEnvironment.getApplication();
-    private final M_2 bar = new M_2(app);
+    private final WindowDecorActionBar bar = new WindowDecorActionBar(app);
     private final List<String> calls = new ArrayList<>();
-    private final i.a_2 callback = new i.a_2() {
-        public boolean a(i.b_2 mode, j.n_2 menu) {
+    private final i.ActionModeCallback callback = new i.ActionModeCallback() {
+        public boolean a(i.ActionMode mode, j.MenuBuilder menu) {
             calls.add("prepare stopped=" + menu.dispatchStopped);
             return true;
         }
 
-        public boolean b(i.b_2 mode, MenuItem item) {
+        public boolean b(i.ActionMode mode, MenuItem item) {
             calls.add("click " + item.getItemId());
             return true;
         }
 
-        public void e(i.b_2 mode) {
+        public void e(i.ActionMode mode) {
             calls.add("destroy");
         }
     };
 
-    private L_2 start() {
-        L_2 mode = new L_2(bar, app, callback);
+    private ActionModeImpl start() {
+        ActionModeImpl mode = new ActionModeImpl(bar, app, callback);
         bar.i = mode;
         return mode;
     }
 
     @Test
     public void modeReachesCallbackAndContextView() {
-        L_2 mode = start();
+        ActionModeImpl mode = start();
         mode.o("Title");
         mode.k("Subtitle");
         View custom = new View(app);
@@ -67,7 +67,7 @@ public class ActionModeTest {
         assertEquals(List.of("prepare stopped=true", "click 7"), calls);
 
         // A stale mode neither refills its menu nor finishes.
-        L_2 current = start();
+        ActionModeImpl current = start();
         mode.g();
         mode.a();
         assertSame(current, bar.i);
@@ -76,7 +76,7 @@ public class ActionModeTest {
 
     @Test
     public void finishDestroysAtOnceOrAfterTheHide() {
-        L_2 mode = start();
+        ActionModeImpl mode = start();
         View custom = new View(app);
         mode.i(custom);
         mode.a();
@@ -88,11 +88,11 @@ public class ActionModeTest {
 
         // The bar defers it: destroy waits for the end of the hide, and comes once.
         bar.p = true;
-        L_2 deferred = start();
+        ActionModeImpl deferred = start();
         deferred.a();
         assertEquals(1, calls.size());
         assertSame(deferred, bar.j);
-        K_2 hideEnd = new K_2(bar, 0);
+        ActionBarAnimationListener hideEnd = new ActionBarAnimationListener(bar, 0);
         hideEnd.onAnimationEnd();
         hideEnd.onAnimationEnd();
         assertEquals(List.of("destroy", "destroy"), calls);
@@ -102,8 +102,8 @@ public class ActionModeTest {
 
     @Test
     public void panelDecorKeysAndOutsideTouch() {
-        C_2 owner = new C_2();
-        A_2 decor = new A_2(owner, new i.d(app, android.R.style.Theme_Material));
+        AppCompatDelegateImpl owner = new AppCompatDelegateImpl();
+        ListMenuDecorView decor = new ListMenuDecorView(owner, new i.CompatContextThemeWrapper(app, android.R.style.Theme_Material));
         owner.y(0).isOpen = true;
         assertFalse(decor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_A)));
         assertTrue(owner.y(0).isOpen);

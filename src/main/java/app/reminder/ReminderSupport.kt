@@ -30,7 +30,7 @@ import fonts.FontQuery
 
 import keylisteners.UnhandledKeyListeners
 
-import q.y_2
+import q.NotificationHelper
 
 import text.TextLayoutCache
 
@@ -77,10 +77,10 @@ import android.widget.EdgeEffect
 import android.widget.LinearLayout
 import android.widget.TextView
 
-import androidx.emoji2.text.c_2
-import androidx.emoji2.text.q_2
-import androidx.emoji2.text.r_2
-import androidx.emoji2.text.t_2
+import androidx.emoji2.text.EmojiConfigHelperApi28
+import androidx.emoji2.text.FontRequestEmojiCompatConfig
+import androidx.emoji2.text.FontRequestMetadataLoader
+import androidx.emoji2.text.MetadataRepo
 
 import com.caltavel.dispatcherstrong.MainActivity
 import com.caltavel.dispatcherstrong.R
@@ -118,7 +118,7 @@ import org.json.JSONObject
  * reminder engine, the reminder screens and the text/key-event compat code.
  */
 abstract class ReminderSupport : SupportCallbacks {
-    abstract fun onInitialized(t: t_2?)
+    abstract fun onInitialized(t: MetadataRepo?)
 
     abstract fun onInitFailed(error: Throwable?)
 
@@ -766,9 +766,9 @@ abstract class ReminderSupport : SupportCallbacks {
             val triggerAt = minutes.coerceIn(1, 1440) * 60000L + now
             val intent = reminderPendingIntent(context, id, 2, 134217728) ?: return
             setAlarm(context, reminder, triggerAt, intent)
-            val notifications = y_2(context)
+            val notifications = NotificationHelper(context)
             val notificationId = id.hashCode() and 0x7fffffff
-            notifications.a.cancel(null, notificationId)
+            notifications.manager.cancel(null, notificationId)
             Log.i(TAG, "reminder " + id + " snoozed " + minutes + " min")
         }
 
@@ -956,9 +956,9 @@ abstract class ReminderSupport : SupportCallbacks {
                     intent.cancel()
                 }
             }
-            val notifications = y_2(context)
+            val notifications = NotificationHelper(context)
             val notificationId = id.hashCode() and 0x7fffffff
-            notifications.a.cancel(null, notificationId)
+            notifications.manager.cancel(null, notificationId)
             if (forget) {
                 val key = "reminder." + id
                 synchronized(EncryptedStore.lock) {
@@ -1001,8 +1001,8 @@ abstract class ReminderSupport : SupportCallbacks {
 
         /** Builds the emoji config from the first system-installed emoji font provider, if any. */
         @JvmStatic
-        fun createEmojiConfig(context: Context): r_2? {
-            val helper: EmojiConfigHelper = if (Build.VERSION.SDK_INT >= 28) c_2(8) else EmojiConfigHelper(8)
+        fun createEmojiConfig(context: Context): FontRequestEmojiCompatConfig? {
+            val helper: EmojiConfigHelper = if (Build.VERSION.SDK_INT >= 28) EmojiConfigHelperApi28(8) else EmojiConfigHelper(8)
             val packageManager = context.packageManager
             checkNotNull(packageManager, "Package manager required to locate emoji font provider")
             val intent = Intent("androidx.content.action.LOAD_EMOJI_FONT")
@@ -1032,7 +1032,7 @@ abstract class ReminderSupport : SupportCallbacks {
             } else {
                 null
             }
-            return if (request != null) r_2(q_2(context, request)) else null
+            return if (request != null) FontRequestEmojiCompatConfig(FontRequestMetadataLoader(context, request)) else null
         }
 
         /**

@@ -9,8 +9,8 @@ import android.webkit.WebView;
 import com.caltavel.dispatcherstrong.MainActivity;
 
 import kotlin.jvm.internal.Intrinsics;
-import q.y_2;
-import q.t_2;
+import q.NotificationHelper;
+import q.NotificationPermissions;
 import kotlin.Triple;
 
 import java.util.concurrent.ScheduledExecutorService;
@@ -108,7 +108,7 @@ public final class ActivityTask implements Runnable {
                 // settings only when notifications are off.
                 if (Build.VERSION.SDK_INT >= 33) {
                     a5.permissionLauncher.launch("android.permission.POST_NOTIFICATIONS");
-                } else if (!t_2.a(new y_2(a5).a)) {
+                } else if (!NotificationPermissions.isEnabled(new NotificationHelper(a5).manager)) {
                     // Reuses action 3, the notification settings screen, on the UI thread.
                     a5.runOnUiThread(new ActivityTask(a5, 3));
                 }

@@ -26,9 +26,9 @@ import java.util.zip.GZIPInputStream;
 public final class AssetWebViewClient extends WebViewClientCompat {
 
     public final MainActivity activity;
-    public final B.d rules;
+    public final B.WebViewAssetLoader rules;
 
-    public AssetWebViewClient(MainActivity activity, B.d rules) {
+    public AssetWebViewClient(MainActivity activity, B.WebViewAssetLoader rules) {
         super();
         this.activity = activity;
         this.rules = rules;
@@ -52,19 +52,19 @@ public final class AssetWebViewClient extends WebViewClientCompat {
         Iterator it = ((List) rules.b).iterator();
         while (true) {
             if (it.hasNext()) {
-                T.e_2 matcher = (T.e_2) it.next();
+                T.PathMatcher matcher = (T.PathMatcher) it.next();
                 boolean matches = false;
                 // Only http and https can match, and plain http only when matcher.a is set. The
                 // authority must be equal to matcher.b, and the path must start with matcher.c.
                 if ((!url.getScheme().equals("http") || matcher.a) && ((url.getScheme().equals("http") || url.getScheme().equals("https")) && url.getAuthority().equals(matcher.b) && url.getPath().startsWith(matcher.c))) {
                     matches = true;
                 }
-                T.d handler = matches ? matcher.d : null;
+                T.AssetsPathHandler handler = matches ? matcher.d : null;
                 if (handler != null) {
                     // replaceFirst takes matcher.c as a regular expression, not as literal text.
                     String path = url.getPath().replaceFirst(matcher.c, "");
                     try {
-                        U.l_2 assetHelper = handler.a;
+                        U.AssetHelper assetHelper = handler.a;
                         // Asset paths are relative to the assets folder, so drop a leading slash
                         String assetPath;
                         // For example, "/css/app.css" becomes "css/app.css". A lone "/" is kept as
@@ -79,7 +79,7 @@ public final class AssetWebViewClient extends WebViewClientCompat {
                         // An .svgz asset is gzip data, so it is unwrapped here. The MIME type
                         // still comes from the path.
                         InputStream body = assetPath.endsWith(".svgz") ? new GZIPInputStream(stream) : stream;
-                        String mimeType = U.l_2.b(path);
+                        String mimeType = U.AssetHelper.b(path);
                         webResResponse = new WebResourceResponse(mimeType, null, body);
                     } catch (IOException e) {
                         Log.e("WebViewAssetLoader", "Error opening asset path: " + path, e);

@@ -34,7 +34,7 @@ public final class BackHandler {
         this.owner = activity;
     }
 
-    public BackHandler(androidx.fragment.app.o_2 manager) {
+    public BackHandler(androidx.fragment.app.FragmentManager manager) {
         this(false);
         this.kind = 1;
         this.owner = manager;
@@ -65,7 +65,7 @@ public final class BackHandler {
                 return;
             }
             default: {
-                androidx.fragment.app.o_2 manager = (androidx.fragment.app.o_2) this.owner;
+                androidx.fragment.app.FragmentManager manager = (androidx.fragment.app.FragmentManager) this.owner;
                 manager.f(true);
                 // When manager.g.a is false, manager.f.c() takes the back press and nothing is
                 // popped.
@@ -87,7 +87,7 @@ public final class BackHandler {
                 }
                 if (i >= 0) {
                     for (int size = manager.d_2.size() - 1; size >= i; size--) {
-                        records.add((androidx.fragment.app.a_2) manager.d_2.remove(size));
+                        records.add((androidx.fragment.app.BackStackRecord) manager.d_2.remove(size));
                         isPop.add(Boolean.TRUE);
                     }
                     manager.b = true;

@@ -75,7 +75,7 @@ public final class BackgroundTask implements Runnable {
                     break;
                 }
             case 3:
-                androidx.activity.k_2 runnableHolder = (androidx.activity.k_2) payload;
+                androidx.activity.DeferredRunnable runnableHolder = (androidx.activity.DeferredRunnable) payload;
                 Intrinsics.checkNotNullParameter(runnableHolder, "this$0");
                 Runnable runnable = runnableHolder.b;
                 if (runnable != null) {
@@ -87,7 +87,7 @@ public final class BackgroundTask implements Runnable {
                 CompatWorker.execute((CompatWorker) payload);
                 break;
             case 5:
-                androidx.emoji2.text.q_2 fontRequestMetadataLoader = (androidx.emoji2.text.q_2) payload;
+                androidx.emoji2.text.FontRequestMetadataLoader fontRequestMetadataLoader = (androidx.emoji2.text.FontRequestMetadataLoader) payload;
                 synchronized (fontRequestMetadataLoader.d) {
                     // When h is null there is nobody to notify, so no fetch is done.
                     if (fontRequestMetadataLoader.h == null) {
@@ -107,7 +107,7 @@ public final class BackgroundTask implements Runnable {
                     if (i3 != 0) {
                         throw new RuntimeException("fetchFonts result is not OK. (" + i3 + ")");
                     }
-                    androidx.emoji2.text.t_2 metadataRepo;
+                    androidx.emoji2.text.MetadataRepo metadataRepo;
                     try {
                         int i4 = TraceSupport.flags;
                         // Trace sections nest, and each beginSection is closed in its own finally
@@ -125,7 +125,7 @@ public final class BackgroundTask implements Runnable {
                         }
                         try {
                             Trace.beginSection("EmojiCompat.MetadataRepo.create");
-                            metadataRepo = new androidx.emoji2.text.t_2(fetchTypeface, ReminderSupport.readMetadata(openMappedFile));
+                            metadataRepo = new androidx.emoji2.text.MetadataRepo(fetchTypeface, ReminderSupport.readMetadata(openMappedFile));
                         } finally {
                             int i5 = TraceSupport.flags;
                             Trace.endSection();
@@ -158,18 +158,18 @@ public final class BackgroundTask implements Runnable {
                 fontRequestMetadataLoader.b();
                 return;
             case 6:
-                androidx.lifecycle.z_2 processLifecycleState = (androidx.lifecycle.z_2) payload;
+                androidx.lifecycle.ProcessLifecycleOwner processLifecycleState = (androidx.lifecycle.ProcessLifecycleOwner) payload;
                 Intrinsics.checkNotNullParameter(processLifecycleState, "this$0");
                 int i7 = processLifecycleState.b;
-                androidx.lifecycle.t_2 lifecycleRegistry = processLifecycleState.f;
+                androidx.lifecycle.LifecycleRegistry lifecycleRegistry = processLifecycleState.f;
                 // ON_STOP needs c, which is set on pause, so this run sends stop only after a
                 // pause has been recorded.
                 if (i7 == 0) {
                     processLifecycleState.c = true;
-                    lifecycleRegistry.d(androidx.lifecycle.l_2.ON_PAUSE);
+                    lifecycleRegistry.d(androidx.lifecycle.LifecycleEvent.ON_PAUSE);
                 }
                 if (processLifecycleState.a == 0 && processLifecycleState.c) {
-                    lifecycleRegistry.d(androidx.lifecycle.l_2.ON_STOP);
+                    lifecycleRegistry.d(androidx.lifecycle.LifecycleEvent.ON_STOP);
                     processLifecycleState.d = true;
                 } break;
             case 7:

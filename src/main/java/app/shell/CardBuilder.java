@@ -24,7 +24,7 @@ public final class CardBuilder extends Lambda implements Function1 {
     public CardBuilder() {
         super(1);
         this.kind = 1;
-        this.target = c.f_2.a;
+        this.target = c.UnitLambda.a;
     }
 
     public CardBuilder(Activity activity) {

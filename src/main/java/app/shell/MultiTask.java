@@ -78,16 +78,16 @@ public final class MultiTask implements Runnable {
                 ThreadPoolExecutor emojiExecutor = (ThreadPoolExecutor) third;
                 emojiHost.getClass();
                 try {
-                    androidx.emoji2.text.r_2 createDefaultEmojiConfig = ReminderSupport.createEmojiConfig(emojiHost.context);
+                    androidx.emoji2.text.FontRequestEmojiCompatConfig createDefaultEmojiConfig = ReminderSupport.createEmojiConfig(emojiHost.context);
                     if (createDefaultEmojiConfig == null) {
                         throw new RuntimeException("EmojiCompat font provider not available on this device.");
                     }
-                    androidx.emoji2.text.q_2 fontRequestMetadataLoader = (androidx.emoji2.text.q_2) createDefaultEmojiConfig.a;
+                    androidx.emoji2.text.FontRequestMetadataLoader fontRequestMetadataLoader = (androidx.emoji2.text.FontRequestMetadataLoader) createDefaultEmojiConfig.a;
                     // The executor is set under the loader's lock before loading starts.
                     synchronized (fontRequestMetadataLoader.d) {
                         fontRequestMetadataLoader.f = emojiExecutor;
                     }
-                    createDefaultEmojiConfig.a.a(new androidx.emoji2.text.l_2(reminderSupport, emojiExecutor));
+                    createDefaultEmojiConfig.a.a(new androidx.emoji2.text.ShutdownLoadCallback(reminderSupport, emojiExecutor));
                     break;
                 } catch (Throwable th) {
                     // Any failure, including a missing font provider, is reported, and the emoji

@@ -45,10 +45,10 @@ public final class ReminderActionTask extends Lambda implements Function0 {
                 ReminderSupport.snoozeReminder(this.context, this.id, this.snoozeMinutes);
             } else {
                 if (Intrinsics.areEqual(str, "com.caltavel.dispatcherstrong.action.DISMISS")) {
-                    q.y_2 notifications = new q.y_2(this.context);
+                    q.NotificationHelper notifications = new q.NotificationHelper(this.context);
                     // Notification id is derived from the reminder id
                     int notificationId = this.id.hashCode() & 0x7fffffff;
-                    notifications.a.cancel(null, notificationId);
+                    notifications.manager.cancel(null, notificationId);
                 } else {
                     ReminderReceiver.showReminder(this.receiver, this.context, this.id, this.occurrenceIndex);
                     // Only the first occurrence (index 0) prunes and reschedules.

@@ -32,7 +32,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EdgeEffect;
 import android.widget.TextView;
 
-import androidx.emoji2.text.t_2;
+import androidx.emoji2.text.MetadataRepo;
 import app.shell.MultiTask;
 import text.TextLayoutCache;
 import U.EmojiHost;
@@ -185,9 +185,9 @@ public class CompatHelpersTest {
 
         // No system emoji font provider is installed here.
         Throwable[] failure = new Throwable[1];
-        t_2[] loaded = new t_2[1];
+        MetadataRepo[] loaded = new MetadataRepo[1];
         ReminderSupport callback = new ReminderSupport() {
-            public void onInitialized(t_2 repo) { loaded[0] = repo; }
+            public void onInitialized(MetadataRepo repo) { loaded[0] = repo; }
             public void onInitFailed(Throwable error) { failure[0] = error; }
             public void setAllCaps(boolean value) { }
             public void setEnabled(boolean value) { }

@@ -11,10 +11,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 
-import androidx.fragment.app.a_2;
-import androidx.fragment.app.o_2;
-import androidx.lifecycle.l_2;
-import androidx.lifecycle.z_2;
+import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.LifecycleEvent;
+import androidx.lifecycle.ProcessLifecycleOwner;
 import app.compat.CompatWorker;
 import B.ProviderHolder;
 import J.LazyLoader;
@@ -35,9 +35,9 @@ import org.robolectric.android.controller.ActivityController;
 public class LibraryTasksTest {
     @Test
     public void fragmentBackStackPopsOneRecord() {
-        o_2 manager = new o_2();
-        a_2 first = new a_2("first");
-        a_2 second = new a_2("second");
+        FragmentManager manager = new FragmentManager();
+        BackStackRecord first = new BackStackRecord("first");
+        BackStackRecord second = new BackStackRecord("second");
         manager.d_2.add(first);
         manager.d_2.add(second);
         manager.c.b.put("gone", null);
@@ -68,7 +68,7 @@ public class LibraryTasksTest {
     public void libraryKinds() {
         List<String> ran = new ArrayList<>();
         new BackgroundTask(0, new ProviderHolder((LazyLoader) () -> ran.add("load"))).run();
-        androidx.activity.k_2 deferred = new androidx.activity.k_2(() -> ran.add("deferred"));
+        androidx.activity.DeferredRunnable deferred = new androidx.activity.DeferredRunnable(() -> ran.add("deferred"));
         new BackgroundTask(3, deferred).run();
         new BackgroundTask(3, deferred).run();
         new BackgroundTask(4, new CompatWorker(() -> ran.add("work"))).run();
@@ -77,8 +77,8 @@ public class LibraryTasksTest {
         assertNull(deferred.b);
     }
 
-    private static z_2 process(int started, int resumed) {
-        z_2 process = new z_2();
+    private static ProcessLifecycleOwner process(int started, int resumed) {
+        ProcessLifecycleOwner process = new ProcessLifecycleOwner();
         process.a = started;
         process.b = resumed;
         new BackgroundTask(6, process).run();
@@ -88,11 +88,11 @@ public class LibraryTasksTest {
     @Test
     public void processPausesThenStops() {
         assertTrue(process(1, 1).f.events.isEmpty());
-        z_2 started = process(1, 0);
-        assertEquals(List.of(l_2.ON_PAUSE), started.f.events);
+        ProcessLifecycleOwner started = process(1, 0);
+        assertEquals(List.of(LifecycleEvent.ON_PAUSE), started.f.events);
         assertFalse(started.d);
-        z_2 gone = process(0, 0);
-        assertEquals(List.of(l_2.ON_PAUSE, l_2.ON_STOP), gone.f.events);
+        ProcessLifecycleOwner gone = process(0, 0);
+        assertEquals(List.of(LifecycleEvent.ON_PAUSE, LifecycleEvent.ON_STOP), gone.f.events);
         assertTrue(gone.d);
     }
 

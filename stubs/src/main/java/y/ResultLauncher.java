@@ -1,20 +1,20 @@
 // Stands for AndroidX's ActivityResultLauncher with its two contracts the app uses: asking for one
 // runtime permission (result: Boolean granted) and creating a document (result: the picked Uri, or
-// null). app.compat.j_2 hands the activity's results to it.
+// null). app.compat.CompatActivity hands the activity's results to it.
 package y;
 
 import android.content.Intent;
 
-import app.compat.j_2;
+import app.compat.CompatActivity;
 
 public final class ResultLauncher {
-    public final j_2 activity;
+    public final CompatActivity activity;
     public final int requestCode;
     /** The document's MIME type; null for a permission request. */
     public final String documentType;
     public final ResultCallback callback;
 
-    public ResultLauncher(j_2 activity, String documentType, ResultCallback callback) {
+    public ResultLauncher(CompatActivity activity, String documentType, ResultCallback callback) {
         this.activity = activity;
         this.requestCode = activity.launchers.size() + 1;
         this.documentType = documentType;

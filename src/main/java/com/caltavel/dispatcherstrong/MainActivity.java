@@ -21,7 +21,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 
-import app.compat.j_2;
+import app.compat.CompatActivity;
 import app.reminder.ReminderSupport;
 import app.shell.ActivityCallback;
 import app.shell.ActivityTask;
@@ -46,7 +46,7 @@ import y.ResultLauncher;
  * The app's one screen: the licence screen until a valid licence is stored, then the shell page
  * in a WebView with the native bridge.
  */
-public final class MainActivity extends j_2 implements BridgeHost {
+public final class MainActivity extends CompatActivity implements BridgeHost {
 
     public static final int BASE_FLAGS = 0;
 
@@ -172,8 +172,8 @@ public final class MainActivity extends j_2 implements BridgeHost {
         web.setAlpha(0f);
         web.addJavascriptInterface(new NativeBridge(this, this), NativeBridge.NAME);
         web.setWebChromeClient(new ChromeClient(this));
-        T.e_2 assetRule = new T.e_2(false, "appassets.androidplatform.net", "/assets/", new T.d(new U.l_2(this)));
-        web.setWebViewClient(new AssetWebViewClient(this, new B.d(Collections.singletonList(assetRule))));
+        T.PathMatcher assetRule = new T.PathMatcher(false, "appassets.androidplatform.net", "/assets/", new T.AssetsPathHandler(new U.AssetHelper(this)));
+        web.setWebViewClient(new AssetWebViewClient(this, new B.WebViewAssetLoader(Collections.singletonList(assetRule))));
         web.setDownloadListener(new UnexpectedDownloadListener());
         webView = web;
         setContentView(web);

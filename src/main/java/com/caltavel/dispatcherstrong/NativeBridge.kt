@@ -7,8 +7,8 @@ import android.os.Build
 import android.util.Base64
 import android.util.Log
 import android.webkit.JavascriptInterface
-import q.t_2
-import q.y_2
+import q.NotificationHelper
+import q.NotificationPermissions
 import java.util.concurrent.TimeUnit
 import app.shell.BridgeHost
 import app.shell.EncryptedStore
@@ -136,7 +136,7 @@ class NativeBridge(private val ctx: Context, private val host: BridgeHost) {
     @JavascriptInterface
     fun notificationPermission(): String {
         val activity = host as MainActivity
-        val enabled = t_2.a(y_2(activity).a)
+        val enabled = NotificationPermissions.isEnabled(NotificationHelper(activity).manager)
         if (!enabled) {
             // Below API 33 there is no runtime notification prompt, so disabled notifications can
             // only be reported as denied.

@@ -18,14 +18,14 @@ import android.util.Log;
 
 import app.reminder.ReminderSupport;
 
-import q.j_2;
-import q.k_2;
-import q.t_2;
-import q.u_2;
-import q.x_2;
-import q.y_2;
+import q.NotificationAction;
+import q.NotificationBuilder;
+import q.NotificationHelper;
+import q.NotificationPermissions;
+import q.NotifyTask;
+import q.SideChannel;
 
-import r.b_2;
+import r.ContextCompat;
 
 /**
  * Broadcast receiver that fires when a scheduled reminder comes due and when
@@ -68,9 +68,9 @@ public final class ReminderReceiver extends BroadcastReceiver {
         // on it.
         ReminderSupport.createNotificationChannels(context);
 
-        NotificationManager mgr = new y_2(context).a;
+        NotificationManager mgr = new NotificationHelper(context).manager;
         // When this check fails the reminder is only logged, never shown.
-        if (!t_2.a(mgr)) {
+        if (!NotificationPermissions.isEnabled(mgr)) {
             Log.i("DispxReminder", "reminder " + id + " fired but notifications are off; nothing shown");
             return;
         }
@@ -92,46 +92,46 @@ public final class ReminderReceiver extends BroadcastReceiver {
 
 
         String channelId = ReminderSupport.getNotificationChannelId(r);
-        k_2 b = new k_2(context, channelId);
-        b.s.icon = R.drawable.ic_notification;
-        b.n = b_2.a(context, R.color.notification_tint);
-        b.e = k_2.b(title);
-        b.g = ReminderSupport.openReminderPendingIntent(context, id);
-        b.c(16, true);
-        b.c(8, false);
-        b.l = "reminder";
-        b.s.when = System.currentTimeMillis();
-        b.j = true;
-        b.f = k_2.b(body);
+        NotificationBuilder builder = new NotificationBuilder(context, channelId);
+        builder.notification.icon = R.drawable.ic_notification;
+        builder.color = ContextCompat.getColor(context, R.color.notification_tint);
+        builder.contentTitle = NotificationBuilder.limitCharSequenceLength(title);
+        builder.contentIntent = ReminderSupport.openReminderPendingIntent(context, id);
+        builder.setFlag(Notification.FLAG_AUTO_CANCEL, true);
+        builder.setFlag(Notification.FLAG_ONLY_ALERT_ONCE, false);
+        builder.category = Notification.CATEGORY_REMINDER;
+        builder.notification.when = System.currentTimeMillis();
+        builder.showWhen = true;
+        builder.contentText = NotificationBuilder.limitCharSequenceLength(body);
         // The expanded style is added only when there are notes; otherwise the collapsed body is
         // all that shows.
         if (!StringsKt.isBlank(notes)) {
-            J.a_2 style = new J.a_2();
-            style.b = k_2.b(notes);
-            b.d(style);
+            J.BigTextStyle style = new J.BigTextStyle();
+            style.bigText = NotificationBuilder.limitCharSequenceLength(notes);
+            builder.setStyle(style);
         }
 
         if (r.showOnLockScreen) {
-            b.o = 1;
+            builder.visibility = Notification.VISIBILITY_PUBLIC;
         } else {
             // The redacted public version carries only a generic title.
-            b.o = 0;
-            k_2 publicBuilder = new k_2(context, ReminderSupport.getNotificationChannelId(r));
-            publicBuilder.s.icon = R.drawable.ic_notification;
-            publicBuilder.n = b_2.a(context, R.color.notification_tint);
-            publicBuilder.e = k_2.b(context.getString(R.string.notif_title_private));
-            publicBuilder.l = "reminder";
-            b.p = publicBuilder.a();
+            builder.visibility = Notification.VISIBILITY_PRIVATE;
+            NotificationBuilder publicBuilder = new NotificationBuilder(context, ReminderSupport.getNotificationChannelId(r));
+            publicBuilder.notification.icon = R.drawable.ic_notification;
+            publicBuilder.color = ContextCompat.getColor(context, R.color.notification_tint);
+            publicBuilder.contentTitle = NotificationBuilder.limitCharSequenceLength(context.getString(R.string.notif_title_private));
+            publicBuilder.category = Notification.CATEGORY_REMINDER;
+            builder.publicVersion = publicBuilder.build();
         }
 
-        // An "alarm" reminder gets high priority and a full-screen intent.
+        // An "alarm" reminder gets the highest priority and a full-screen intent.
         if ("alarm".equals(alertStyle)) {
-            b.i = 2;
-            b.h = ReminderSupport.openReminderPendingIntent(context, id);
-            b.c(128, true);
-            b.c(2, false);
+            builder.priority = Notification.PRIORITY_MAX;
+            builder.fullScreenIntent = ReminderSupport.openReminderPendingIntent(context, id);
+            builder.setFlag(Notification.FLAG_HIGH_PRIORITY, true);
+            builder.setFlag(Notification.FLAG_ONGOING_EVENT, false);
         } else {
-            b.i = 0;
+            builder.priority = Notification.PRIORITY_DEFAULT;
         }
 
         // Snooze action: opens SnoozeActivity, which shows the picker.
@@ -148,7 +148,7 @@ public final class ReminderReceiver extends BroadcastReceiver {
                 id.hashCode() & 0xffffff | 0x8000000,
                 snoozeActivityIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-        b.b.add(new j_2(snoozeLabel, snoozeIntent));
+        builder.actions.add(new NotificationAction(snoozeLabel, snoozeIntent));
 
         // Dismiss without serving a snooze.
         String dismissLabel = context.getString(R.string.notif_action_dismiss);
@@ -159,31 +159,31 @@ public final class ReminderReceiver extends BroadcastReceiver {
                 id.hashCode() & 0xffffff | 0x7000000,
                 dismissIntentFor(context, id),
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-        b.b.add(new j_2(dismissLabel, dismissIntent));
+        builder.actions.add(new NotificationAction(dismissLabel, dismissIntent));
 
-        receiver.post(context, mgr, id, b);
+        receiver.post(context, mgr, id, builder);
     }
 
-    private void post(Context context, NotificationManager manager, String id, k_2 builder) {
+    private void post(Context context, NotificationManager manager, String id, NotificationBuilder builder) {
         try {
             // Clearing the sign bit keeps the id non-negative; the same reminder always maps to
             // the same id, so a new post replaces its earlier notification.
             int notificationId = id.hashCode() & 0x7fffffff;
-            Notification notification = builder.a();
+            Notification notification = builder.build();
             BaseBundle extras = notification.extras;
             // When the extras ask for the side channel, the notification is queued as a message
             // instead of posted, and any copy already shown under this id is cancelled.
             if (extras != null && extras.getBoolean("android.support.useSideChannel")) {
-                u_2 task = new u_2(context.getPackageName(), notificationId, notification);
-                // The shared instance is created under y_2.e so concurrent posts build it only
+                NotifyTask task = new NotifyTask(context.getPackageName(), notificationId, notification);
+                // The shared instance is created under NotificationHelper.lock so concurrent posts build it only
                 // once.
-                synchronized (y_2.e) {
-                    if (y_2.f == null) {
+                synchronized (NotificationHelper.lock) {
+                    if (NotificationHelper.sideChannel == null) {
                         // Built from the application context so it does not keep this call's
                         // context alive.
-                        y_2.f = new x_2(context.getApplicationContext());
+                        NotificationHelper.sideChannel = new SideChannel(context.getApplicationContext());
                     }
-                    y_2.f.b.obtainMessage(0, task).sendToTarget();
+                    NotificationHelper.sideChannel.handler.obtainMessage(0, task).sendToTarget();
                 }
                 manager.cancel(null, notificationId);
             } else {

@@ -12,7 +12,7 @@ import android.os.Bundle;
 
 import app.compat.CompatAlertBuilder;
 import app.compat.CompatAlertParams;
-import app.compat.j_2;
+import app.compat.CompatActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,7 +26,7 @@ import app.reminder.ReminderSupport;
  * action. Reads the reminder's snooze choices from the store and presents
  * them in a dialog.
  */
-public final class SnoozeActivity extends j_2 {
+public final class SnoozeActivity extends CompatActivity {
 
     public static final int BASE_FLAGS = 0;
 

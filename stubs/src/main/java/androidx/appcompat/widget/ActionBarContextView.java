@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 public class ActionBarContextView extends LinearLayout {
     /** The menu presenter, once the mode's menu is shown. */
-    public k.k_2 d;
+    public k.ActionMenuPresenter d;
     /** A split bar the mode also shows in; none here. */
     public View k_3;
     /** Whether the title is optional. */

@@ -1,4 +1,4 @@
-// Stands for AppCompat's ContentFrameLayout: here a plain FrameLayout (g.A_2 extends it).
+// Stands for AppCompat's ContentFrameLayout: here a plain FrameLayout (g.ListMenuDecorView extends it).
 package androidx.appcompat.widget;
 
 import android.content.Context;

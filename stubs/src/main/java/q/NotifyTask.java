@@ -1,0 +1,16 @@
+// Stands for AndroidX NotificationManagerCompat's NotifyTask: one notification to post.
+package q;
+
+import android.app.Notification;
+
+public final class NotifyTask {
+    public final String packageName;
+    public final int id;
+    public final Notification notification;
+
+    public NotifyTask(String packageName, int id, Notification notification) {
+        this.packageName = packageName;
+        this.id = id;
+        this.notification = notification;
+    }
+}
