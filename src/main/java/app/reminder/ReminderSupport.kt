@@ -44,6 +44,7 @@ import android.app.PendingIntent
 import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
+import android.content.pm.ApplicationInfo
 import android.content.pm.PackageManager
 import android.content.pm.ProviderInfo
 import android.graphics.Typeface
@@ -170,11 +171,11 @@ abstract class ReminderSupport : SupportCallbacks {
             }
             val paint = TextPaint(t.paint)
             val heuristic: TextDirectionHeuristic
-            val b = TextViewApi23.getBreakStrategy(t)
-            val c = TextViewApi23.getHyphenationFrequency(t)
+            val breakStrategy = TextViewApi23.getBreakStrategy(t)
+            val hyphenationFrequency = TextViewApi23.getHyphenationFrequency(t)
             if (t.transformationMethod is PasswordTransformationMethod) {
                 heuristic = TextDirectionHeuristics.LTR
-            } else if (sdk >= 28 && (t.inputType and InputType.TYPE_MASK_CLASS) == 3) {
+            } else if (sdk >= 28 && (t.inputType and InputType.TYPE_MASK_CLASS) == InputType.TYPE_CLASS_PHONE) {
                 val symbols = LocaleApi24.getDecimalFormatSymbols(t.textLocale)
                 val digits = TextViewApi28.getDigitStrings(symbols)
                 val dir = Character.getDirectionality(digits[0].codePointAt(0))
@@ -195,7 +196,7 @@ abstract class ReminderSupport : SupportCallbacks {
                     else -> if (isRtl) TextDirectionHeuristics.FIRSTSTRONG_RTL else TextDirectionHeuristics.FIRSTSTRONG_LTR
                 }
             }
-            return TextLayoutCache(paint, heuristic, b, c)
+            return TextLayoutCache(paint, heuristic, breakStrategy, hyphenationFrequency)
         }
 
         /**
@@ -235,8 +236,7 @@ abstract class ReminderSupport : SupportCallbacks {
                 if (isTagEnabledMethod == null) {
                     val traceClass = Trace::class.java
                     traceTagApp = traceClass.getField("TRACE_TAG_APP").getLong(null)
-                    val m = traceClass.getMethod("isTagEnabled", java.lang.Long.TYPE)
-                    isTagEnabledMethod = m
+                    isTagEnabledMethod = traceClass.getMethod("isTagEnabled", java.lang.Long.TYPE)
                 }
                 return isTagEnabledMethod!!.invoke(null, traceTagApp) as Boolean
             } catch (e: Exception) {
@@ -259,16 +259,16 @@ abstract class ReminderSupport : SupportCallbacks {
             val startupFeature = WebFeatures.startupFeature
             val allFeatures = Collections.unmodifiableSet(ApiWebFeature.allFeatures)
             val matching = HashSet<WebFeature>()
-            for (issue in allFeatures) {
-                if ((issue as ApiWebFeature).name == feature) {
-                    matching.add(issue)
+            for (registered in allFeatures) {
+                if (registered.name == feature) {
+                    matching.add(registered)
                 }
             }
             if (matching.isEmpty()) {
                 throw RuntimeException("Unknown feature $feature")
             }
-            for (issue in matching) {
-                val apiFeature = issue as ApiWebFeature
+            for (candidate in matching) {
+                val apiFeature = candidate as ApiWebFeature
                 if (apiFeature.isSupportedByFramework() || apiFeature.isSupportedByWebView()) {
                     return true
                 }
@@ -365,9 +365,9 @@ abstract class ReminderSupport : SupportCallbacks {
 
         /** Picks the notification channel matching the reminder's alert style and sound. */
         @JvmStatic
-        fun getNotificationChannelId(z: Reminder): String {
-            val alarm = z.alertStyle == "alarm"
-            return when (z.sound) {
+        fun getNotificationChannelId(reminder: Reminder): String {
+            val alarm = reminder.alertStyle == "alarm"
+            return when (reminder.sound) {
                 "vibrate" -> if (alarm) "dispx.alarm.vibrate" else "dispx.reminder.vibrate"
                 "silent" -> if (alarm) "dispx.alarm.silent" else "dispx.reminder.silent"
                 else -> if (alarm) "dispx.alarm.default" else "dispx.reminder.default"
@@ -378,14 +378,14 @@ abstract class ReminderSupport : SupportCallbacks {
         @JvmStatic
         fun createNotificationChannels(context: Context) {
             val manager = context.getSystemService("notification") as NotificationManager
-            val group = NotificationChannelGroup("dispx.reminders", context.getString(2131623976))
+            val group = NotificationChannelGroup("dispx.reminders", context.getString(R.string.channel_group_name))
             manager.createNotificationChannelGroup(group)
-            createChannel(context, manager, "dispx.reminder.default", 2131623977, NotificationManager.IMPORTANCE_DEFAULT, soundEnabled = true, vibrationEnabled = true, isAlarm = false)
-            createChannel(context, manager, "dispx.reminder.vibrate", 2131623979, NotificationManager.IMPORTANCE_DEFAULT, soundEnabled = false, vibrationEnabled = true, isAlarm = false)
-            createChannel(context, manager, "dispx.reminder.silent", 2131623978, NotificationManager.IMPORTANCE_LOW, soundEnabled = false, vibrationEnabled = false, isAlarm = false)
-            createChannel(context, manager, "dispx.alarm.default", 2131623972, NotificationManager.IMPORTANCE_HIGH, soundEnabled = true, vibrationEnabled = true, isAlarm = true)
-            createChannel(context, manager, "dispx.alarm.vibrate", 2131623974, NotificationManager.IMPORTANCE_HIGH, soundEnabled = false, vibrationEnabled = true, isAlarm = true)
-            createChannel(context, manager, "dispx.alarm.silent", 2131623973, NotificationManager.IMPORTANCE_HIGH, soundEnabled = false, vibrationEnabled = false, isAlarm = true)
+            createChannel(context, manager, "dispx.reminder.default", R.string.channel_reminder_default, NotificationManager.IMPORTANCE_DEFAULT, soundEnabled = true, vibrationEnabled = true, isAlarm = false)
+            createChannel(context, manager, "dispx.reminder.vibrate", R.string.channel_reminder_vibrate, NotificationManager.IMPORTANCE_DEFAULT, soundEnabled = false, vibrationEnabled = true, isAlarm = false)
+            createChannel(context, manager, "dispx.reminder.silent", R.string.channel_reminder_silent, NotificationManager.IMPORTANCE_LOW, soundEnabled = false, vibrationEnabled = false, isAlarm = false)
+            createChannel(context, manager, "dispx.alarm.default", R.string.channel_alarm_default, NotificationManager.IMPORTANCE_HIGH, soundEnabled = true, vibrationEnabled = true, isAlarm = true)
+            createChannel(context, manager, "dispx.alarm.vibrate", R.string.channel_alarm_vibrate, NotificationManager.IMPORTANCE_HIGH, soundEnabled = false, vibrationEnabled = true, isAlarm = true)
+            createChannel(context, manager, "dispx.alarm.silent", R.string.channel_alarm_silent, NotificationManager.IMPORTANCE_HIGH, soundEnabled = false, vibrationEnabled = false, isAlarm = true)
         }
 
         @JvmStatic
@@ -401,7 +401,7 @@ abstract class ReminderSupport : SupportCallbacks {
         ) {
             val channel = NotificationChannel(id, context.getString(nameRes), importance)
             channel.group = "dispx.reminders"
-            channel.description = context.getString(2131623975)
+            channel.description = context.getString(R.string.channel_description)
             channel.enableVibration(vibrationEnabled)
             channel.setShowBadge(false)
             if (soundEnabled) {
@@ -554,7 +554,7 @@ abstract class ReminderSupport : SupportCallbacks {
             intent.putExtra("com.caltavel.dispatcherstrong.REMINDER_ID", id)
             intent.putExtra("com.caltavel.dispatcherstrong.REMINDER_SLOT", slot)
             intent.data = Uri.parse("dispx://reminder/" + id + "/" + slot)
-            return PendingIntent.getBroadcast(context, (id.hashCode() and 0xffffff) or (slot shl 24), intent, 0x4000000 or flags)
+            return PendingIntent.getBroadcast(context, (id.hashCode() and 0xffffff) or (slot shl 24), intent, PendingIntent.FLAG_IMMUTABLE or flags)
         }
 
         /** Locates the emoji metadata table inside a font file mapped into [mapped]. */
@@ -618,7 +618,7 @@ abstract class ReminderSupport : SupportCallbacks {
             var bytes: ByteArray
             try {
                 val length = file.length()
-                if (length > 2147483647L) {
+                if (length > Int.MAX_VALUE) {
                     throw OutOfMemoryError("File " + file + "" + length + " bytes) to fit in memory.")
                 }
                 val size = length.toInt()
@@ -687,13 +687,13 @@ abstract class ReminderSupport : SupportCallbacks {
                 if (reminder.alertStyle == "alarm" && canExact) {
                     manager.setAlarmClock(AlarmManager.AlarmClockInfo(triggerAt, openReminderPendingIntent(context, reminder.id)), intent)
                 } else if (canExact) {
-                    manager.setExactAndAllowWhileIdle(0, triggerAt, intent)
+                    manager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, triggerAt, intent)
                 } else {
-                    manager.setWindow(0, triggerAt, WINDOW_FALLBACK_MS, intent)
+                    manager.setWindow(AlarmManager.RTC_WAKEUP, triggerAt, WINDOW_FALLBACK_MS, intent)
                 }
             } catch (e: SecurityException) {
                 Log.w(TAG, "exact alarm refused; falling back to a window", e)
-                manager.setWindow(0, triggerAt, WINDOW_FALLBACK_MS, intent)
+                manager.setWindow(AlarmManager.RTC_WAKEUP, triggerAt, WINDOW_FALLBACK_MS, intent)
             }
         }
 
@@ -753,9 +753,9 @@ abstract class ReminderSupport : SupportCallbacks {
             val intent = Intent(context, MainActivity::class.java)
             intent.action = "android.intent.action.VIEW"
             intent.putExtra("com.caltavel.dispatcherstrong.REMINDER_ID", id)
-            intent.flags = 335544320
+            intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP
             intent.data = Uri.parse("dispx://open/" + id)
-            return PendingIntent.getActivity(context, (id.hashCode() and 0xffffff) or 0x9000000, intent, 201326592)
+            return PendingIntent.getActivity(context, (id.hashCode() and 0xffffff) or 0x9000000, intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
         }
 
         /** Re-fires reminder [id] after [minutes] (clamped to 1..1440) and clears its notification. */
@@ -764,7 +764,7 @@ abstract class ReminderSupport : SupportCallbacks {
             val reminder = findReminder(id) ?: return
             val now = System.currentTimeMillis()
             val triggerAt = minutes.coerceIn(1, 1440) * 60000L + now
-            val intent = reminderPendingIntent(context, id, 2, 134217728) ?: return
+            val intent = reminderPendingIntent(context, id, 2, PendingIntent.FLAG_UPDATE_CURRENT) ?: return
             setAlarm(context, reminder, triggerAt, intent)
             val notifications = NotificationHelper(context)
             val notificationId = id.hashCode() and 0x7fffffff
@@ -923,7 +923,7 @@ abstract class ReminderSupport : SupportCallbacks {
             }
             val next = times.firstOrNull { it > now } ?: return false
             var armed = false
-            val intent = reminderPendingIntent(context, reminder.id, 0, 134217728)
+            val intent = reminderPendingIntent(context, reminder.id, 0, PendingIntent.FLAG_UPDATE_CURRENT)
             if (intent != null) {
                 setAlarm(context, reminder, next, intent)
                 armed = true
@@ -932,7 +932,7 @@ abstract class ReminderSupport : SupportCallbacks {
             if (lead > 0) {
                 val leadAt = next - lead * 60000L
                 if (leadAt > now) {
-                    val leadIntent = reminderPendingIntent(context, reminder.id, 1, 134217728)
+                    val leadIntent = reminderPendingIntent(context, reminder.id, 1, PendingIntent.FLAG_UPDATE_CURRENT)
                     if (leadIntent != null) {
                         setAlarm(context, reminder, leadAt, leadIntent)
                         return true
@@ -950,7 +950,7 @@ abstract class ReminderSupport : SupportCallbacks {
         fun cancelReminder(context: Context, id: String, forget: Boolean) {
             val manager = context.getSystemService("alarm") as AlarmManager
             for (slot in listOf(0, 1, 2)) {
-                val intent = reminderPendingIntent(context, id, slot, 536870912)
+                val intent = reminderPendingIntent(context, id, slot, PendingIntent.FLAG_NO_CREATE)
                 if (intent != null) {
                     manager.cancel(intent)
                     intent.cancel()
@@ -1010,7 +1010,7 @@ abstract class ReminderSupport : SupportCallbacks {
             for (resolveInfo in packageManager.queryIntentContentProviders(intent, 0)) {
                 val info = resolveInfo.providerInfo ?: continue
                 val applicationInfo = info.applicationInfo
-                if (applicationInfo != null && (applicationInfo.flags and 1) == 1) {
+                if (applicationInfo != null && (applicationInfo.flags and ApplicationInfo.FLAG_SYSTEM) == ApplicationInfo.FLAG_SYSTEM) {
                     provider = info
                     break
                 }
@@ -1099,7 +1099,7 @@ abstract class ReminderSupport : SupportCallbacks {
             if (cb is Activity) {
                 cb.onUserInteraction()
                 val w = cb.window
-                if (w.hasFeature(8)) {
+                if (w.hasFeature(Window.FEATURE_ACTION_BAR)) {
                     val ab = cb.actionBar
                     if (event.keyCode == KeyEvent.KEYCODE_MENU && ab != null) {
                         if (!menuKeyChecked) {

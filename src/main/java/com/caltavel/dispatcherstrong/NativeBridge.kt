@@ -140,14 +140,14 @@ class NativeBridge(private val ctx: Context, private val host: BridgeHost) {
         if (!enabled) {
             // Below API 33 there is no runtime notification prompt, so disabled notifications can
             // only be reported as denied.
-            if (Build.VERSION.SDK_INT < 33) return "denied"
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) return "denied"
             // Once the prompt has been asked, a refusal is final. "notgranted" means the page may
             // still request it.
             if (EncryptedStore.read("notifications.asked") == "true") return "denied"
         } else {
             // On API 33 and later, enabled notifications still need the POST_NOTIFICATIONS grant
             // to count as granted.
-            if (Build.VERSION.SDK_INT < 33 ||
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU ||
                 activity.checkSelfPermission("android.permission.POST_NOTIFICATIONS") == PackageManager.PERMISSION_GRANTED
             ) {
                 return "granted"
@@ -182,7 +182,7 @@ class NativeBridge(private val ctx: Context, private val host: BridgeHost) {
         val activity = host as MainActivity
         var result = "granted"
         // Exact-alarm checks exist only from API 31; earlier versions always report granted.
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             val alarmManager = activity.getSystemService(Context.ALARM_SERVICE) as AlarmManager
             if (!alarmManager.canScheduleExactAlarms()) {
                 result = "notgranted"

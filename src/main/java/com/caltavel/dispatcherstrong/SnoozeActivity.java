@@ -61,14 +61,12 @@ public final class SnoozeActivity extends CompatActivity {
             labels.add(getResources().getQuantityString(R.plurals.snooze_minutes_quantity, minutes, minutes));
         }
         final CharSequence[] items = labels.toArray(new CharSequence[0]);
-        // Labels and itemsList share order, so dialog position i stands for choices.get(i).
-        final List<Integer> itemsList = choices;
-
-        CompatAlertBuilder builder = new CompatAlertBuilder(this, 2131689746);
+        // Labels and choices share order, so dialog position i stands for choices.get(i).
+        CompatAlertBuilder builder = new CompatAlertBuilder(this, R.style.Theme_Dispx_Dialog);
         CompatAlertParams params = builder.params;
         params.title = params.context.getText(R.string.dialog_snooze_title);
         params.items = items;
-        params.itemsListener = new ChoiceClickListener(this, reminderId, itemsList);
+        params.itemsListener = new ChoiceClickListener(this, reminderId, choices);
         params.negativeButtonText = params.context.getText(R.string.dialog_snooze_custom);
         params.negativeButtonListener = new JsDialogClickListener(3, this);
         params.onCancelListener = new SnoozeCancelListener(this);
