@@ -46,8 +46,8 @@ public final class ActionModeImpl extends i.ActionMode implements j.MenuCallback
         // Once e is null, later menu callbacks through l and n do nothing.
         e = null;
         decor.A(false);
-        final ActionBarContextView actionModeView = decor.f_3;
-        if (actionModeView.k_3 == null) {
+        final ActionBarContextView actionModeView = decor.contextView;
+        if (actionModeView.splitView == null) {
             actionModeView.e();
         }
         decor.c.setHideOnContentScrollEnabled(decor.u);
@@ -73,12 +73,12 @@ public final class ActionModeImpl extends i.ActionMode implements j.MenuCallback
 
     @Override
     public final CharSequence e() {
-        return g.f_3.getSubtitle();
+        return g.contextView.getSubtitle();
     }
 
     @Override
     public final CharSequence f() {
-        return g.f_3.getTitle();
+        return g.contextView.getTitle();
     }
 
     @Override
@@ -99,12 +99,12 @@ public final class ActionModeImpl extends i.ActionMode implements j.MenuCallback
 
     @Override
     public final boolean h() {
-        return g.f_3.s;
+        return g.contextView.titleOptional;
     }
 
     @Override
     public final void i(View view) {
-        g.f_3.setCustomView(view);
+        g.contextView.setCustomView(view);
         // Only a weak reference is kept, so b() can return null once the view is collected.
         f = new WeakReference<>(view);
     }
@@ -116,7 +116,7 @@ public final class ActionModeImpl extends i.ActionMode implements j.MenuCallback
 
     @Override
     public final void k(CharSequence subtitle) {
-        g.f_3.setSubtitle(subtitle);
+        g.contextView.setSubtitle(subtitle);
     }
 
     @Override
@@ -124,7 +124,7 @@ public final class ActionModeImpl extends i.ActionMode implements j.MenuCallback
         // Menu changes after the mode has finished are ignored.
         if (e == null) return;
         g();
-        final k.ActionMenuPresenter presenter = g.f_3.d;
+        final k.ActionMenuPresenter presenter = g.contextView.d;
         if (presenter != null) {
             presenter.l();
         }
@@ -146,12 +146,12 @@ public final class ActionModeImpl extends i.ActionMode implements j.MenuCallback
 
     @Override
     public final void o(CharSequence title) {
-        g.f_3.setTitle(title);
+        g.contextView.setTitle(title);
     }
 
     @Override
     public final void p(boolean titleOptional) {
         this.b = titleOptional;
-        g.f_3.setTitleOptional(titleOptional);
+        g.contextView.setTitleOptional(titleOptional);
     }
 }

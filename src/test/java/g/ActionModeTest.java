@@ -59,7 +59,7 @@ public class ActionModeTest {
         assertEquals("Title", mode.f().toString());
         assertEquals("Subtitle", mode.e().toString());
         assertSame(custom, mode.b());
-        assertTrue(bar.f_3.indexOfChild(custom) >= 0);
+        assertTrue(bar.contextView.indexOfChild(custom) >= 0);
 
         mode.g();
         assertFalse(mode.c().dispatchStopped);
@@ -82,7 +82,7 @@ public class ActionModeTest {
         mode.a();
         assertEquals(List.of("destroy"), calls);
         assertNull(bar.i);
-        assertEquals(View.GONE, bar.f_3.getVisibility());
+        assertEquals(View.GONE, bar.contextView.getVisibility());
         assertNull(custom.getParent());
         assertFalse(mode.n(mode.c(), new RoboMenuItem(7)));
 

@@ -77,17 +77,17 @@ public final class BackHandler {
                 manager.e(true);
                 ArrayList records = manager.B;
                 ArrayList isPop = manager.C;
-                ArrayList backStack = manager.d_2;
+                ArrayList backStack = manager.backStack;
                 int i = -1;
                 if (backStack != null && !backStack.isEmpty()) {
                     // i is the last index, so the loop below removes exactly one record. With 3
                     // entries, i is 2 and only entry 2 moves to records, paired with TRUE in
                     // isPop.
-                    i = manager.d_2.size() - 1;
+                    i = manager.backStack.size() - 1;
                 }
                 if (i >= 0) {
-                    for (int size = manager.d_2.size() - 1; size >= i; size--) {
-                        records.add((androidx.fragment.app.BackStackRecord) manager.d_2.remove(size));
+                    for (int size = manager.backStack.size() - 1; size >= i; size--) {
+                        records.add((androidx.fragment.app.BackStackRecord) manager.backStack.remove(size));
                         isPop.add(Boolean.TRUE);
                     }
                     manager.b = true;

@@ -38,8 +38,8 @@ public class LibraryTasksTest {
         FragmentManager manager = new FragmentManager();
         BackStackRecord first = new BackStackRecord("first");
         BackStackRecord second = new BackStackRecord("second");
-        manager.d_2.add(first);
-        manager.d_2.add(second);
+        manager.backStack.add(first);
+        manager.backStack.add(second);
         manager.c.b.put("gone", null);
         manager.c.b.put("kept", "state");
         manager.g.a = true;
@@ -49,13 +49,13 @@ public class LibraryTasksTest {
         assertFalse(handler.enabled);
 
         handler.handleBack();
-        assertEquals(List.of(first), manager.d_2);
+        assertEquals(List.of(first), manager.backStack);
         assertTrue(second.popped);
         assertTrue(manager.B.isEmpty() && manager.C.isEmpty());
         assertEquals(Set.of("kept"), manager.c.b.keySet());
         assertTrue(manager.g.a);
         handler.handleBack();
-        assertTrue(manager.d_2.isEmpty());
+        assertTrue(manager.backStack.isEmpty());
         assertFalse(manager.g.a);
         assertTrue(handedOn.isEmpty());
 

@@ -13,7 +13,7 @@ public class WindowDecorActionBar {
     public final Context a;
     public final ActionBarOverlayLayout c;
     public final ActionBarContainer d;
-    public final ActionBarContextView f_3;
+    public final ActionBarContextView contextView;
     /** The content view that moves with the bar when o is set. */
     public View g;
     /** The current action mode. */
@@ -34,13 +34,13 @@ public class WindowDecorActionBar {
         a = context;
         c = new ActionBarOverlayLayout(context);
         d = new ActionBarContainer(context);
-        f_3 = new ActionBarContextView(context);
+        contextView = new ActionBarContextView(context);
         c.addView(d);
-        d.addView(f_3);
+        d.addView(contextView);
     }
 
     /** Shows the action-mode bar, or hides it. */
     public void A(boolean toActionMode) {
-        f_3.setVisibility(toActionMode ? View.VISIBLE : View.GONE);
+        contextView.setVisibility(toActionMode ? View.VISIBLE : View.GONE);
     }
 }

@@ -10,9 +10,9 @@ public class ActionBarContextView extends LinearLayout {
     /** The menu presenter, once the mode's menu is shown. */
     public k.ActionMenuPresenter d;
     /** A split bar the mode also shows in; none here. */
-    public View k_3;
+    public View splitView;
     /** Whether the title is optional. */
-    public boolean s;
+    public boolean titleOptional;
     private final TextView title;
     private final TextView subtitle;
     private View customView;
@@ -53,7 +53,7 @@ public class ActionBarContextView extends LinearLayout {
     }
 
     public void setTitleOptional(boolean optional) {
-        s = optional;
+        titleOptional = optional;
     }
 
     /** Ends the mode's views: the custom view goes and the texts are cleared. */

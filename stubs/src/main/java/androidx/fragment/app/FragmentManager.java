@@ -31,7 +31,7 @@ public class FragmentManager {
     public final Dispatcher f = new Dispatcher();
     public final Store c = new Store();
     /** The back stack, of BackStackRecord records. */
-    public final ArrayList d_2 = new ArrayList();
+    public final ArrayList backStack = new ArrayList();
     /** Records to run and whether each is a pop. */
     public final ArrayList B = new ArrayList();
     public final ArrayList C = new ArrayList();
@@ -62,6 +62,6 @@ public class FragmentManager {
 
     /** The back-press callback is enabled while the back stack holds a record. */
     public void k() {
-        g.a = !d_2.isEmpty();
+        g.a = !backStack.isEmpty();
     }
 }
