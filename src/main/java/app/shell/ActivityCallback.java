@@ -9,13 +9,13 @@ import c.AllowedCheck;
 import y.ResultCallback;
 
 import com.caltavel.dispatcherstrong.MainActivity;
+import com.caltavel.dispatcherstrong.R;
 
 import kotlin.jvm.internal.Intrinsics;
 import app.reminder.ReminderSupport;
 import kotlin.Pair;
 
 import java.io.OutputStream;
-import java.util.concurrent.ScheduledExecutorService;
 
 /**
  * Mode 0 handles the notification permission result; any other mode writes a
@@ -32,7 +32,6 @@ public final class ActivityCallback implements AllowedCheck, ResultCallback {
 
     @Override
     public boolean isAllowed() {
-        int i = MainActivity.BASE_FLAGS;
         MainActivity activity = (MainActivity) this.activity;
         Intrinsics.checkNotNullParameter(activity, "this$0");
         // isAllowed holds only until the shell reports ready; once uiReady is set, this returns
@@ -46,10 +45,8 @@ public final class ActivityCallback implements AllowedCheck, ResultCallback {
         switch (mode) {
             case 0:
                 boolean z = (Boolean) result;
-                int i = MainActivity.BASE_FLAGS;
                 MainActivity activity2 = (MainActivity) activity;
                 Intrinsics.checkNotNullParameter(activity2, "this$0");
-                ScheduledExecutorService scheduledExecutor = EncryptedStore.executor;
                 // The question is recorded as asked whatever the answer, so the flag is set even
                 // on denial.
                 EncryptedStore.put("notifications.asked", "true");
@@ -65,7 +62,6 @@ public final class ActivityCallback implements AllowedCheck, ResultCallback {
                 } break;
             default:
                 Uri uri = (Uri) result;
-                int i2 = MainActivity.BASE_FLAGS;
                 MainActivity activity3 = (MainActivity) activity;
                 Intrinsics.checkNotNullParameter(activity3, "this$0");
                 Pair pendingExport = activity3.extraState;
@@ -87,12 +83,12 @@ public final class ActivityCallback implements AllowedCheck, ResultCallback {
                             }
                             ReminderSupport.closeFinally(outputStream, null);
                         }
-                        String string = activity3.getString(2131623984);
+                        String string = activity3.getString(R.string.export_saved);
                         Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
                         activity3.showToast(string);
                     } catch (Throwable th) {
                         Log.e("Dispx", "export write failed", th);
-                        String string2 = activity3.getString(2131623982);
+                        String string2 = activity3.getString(R.string.export_failed);
                         Intrinsics.checkNotNullExpressionValue(string2, "getString(...)");
                         activity3.showToast(string2);
                     }

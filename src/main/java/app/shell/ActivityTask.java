@@ -7,13 +7,12 @@ import android.util.Log;
 import android.webkit.WebView;
 
 import com.caltavel.dispatcherstrong.MainActivity;
+import com.caltavel.dispatcherstrong.R;
 
 import kotlin.jvm.internal.Intrinsics;
 import q.NotificationHelper;
 import q.NotificationPermissions;
 import kotlin.Triple;
-
-import java.util.concurrent.ScheduledExecutorService;
 
 /**
  * UI actions on the main activity: exact-alarm settings, marking the UI ready,
@@ -33,35 +32,31 @@ public final class ActivityTask implements Runnable {
     public final void run() {
         switch (action) {
             case 0:
-                int i = MainActivity.BASE_FLAGS;
                 MainActivity a = activity;
                 Intrinsics.checkNotNullParameter(a, "this$0");
                 // The exact-alarm settings screen exists only from API 31; on older versions this
                 // does nothing.
-                if (Build.VERSION.SDK_INT >= 31) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                     try {
                         a.startActivity(new Intent("android.settings.REQUEST_SCHEDULE_EXACT_ALARM", Uri.fromParts("package", a.getPackageName(), null)));
                     } catch (Throwable unused) {
-                        String string = a.getString(2131623986);
+                        String string = a.getString(R.string.settings_unavailable);
                         Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
                         a.showToast(string);
                     }
                 } break;
             case 1:
-                int i2 = MainActivity.BASE_FLAGS;
                 MainActivity a2 = activity;
                 Intrinsics.checkNotNullParameter(a2, "this$0");
                 a2.uiReady = true;
                 break;
             case 2:
                 MainActivity activity = this.activity;
-                int i3 = MainActivity.BASE_FLAGS;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 // The ready work runs once; a second shell-ready call, or one made after case 1
                 // set uiReady, does nothing.
                 if (!activity.uiReady) {
                     activity.uiReady = true;
-                    ScheduledExecutorService scheduledExecutor = EncryptedStore.executor;
                     Triple entryCounts = EncryptedStore.countEntries();
                     Log.i("Dispx", "shell ready (content=" + ((Number) entryCounts.getFirst()).intValue() + " private=" + ((Number) entryCounts.getSecond()).intValue() + " entitle=" + ((Number) entryCounts.getThird()).intValue() + ", encrypted=" + EncryptedStore.hydrated + ")");
                     WebView webView = activity.webView;
@@ -83,7 +78,6 @@ public final class ActivityTask implements Runnable {
                     }
                 } break;
             case 3:
-                int i4 = MainActivity.BASE_FLAGS;
                 MainActivity a4 = this.activity;
                 Intrinsics.checkNotNullParameter(a4, "this$0");
                 Intent putExtra = new Intent("android.settings.APP_NOTIFICATION_SETTINGS")
@@ -95,18 +89,17 @@ public final class ActivityTask implements Runnable {
                     try {
                         a4.startActivity(new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.fromParts("package", a4.getPackageName(), null)));
                     } catch (Throwable unused2) {
-                        String string2 = a4.getString(2131623986);
+                        String string2 = a4.getString(R.string.settings_unavailable);
                         Intrinsics.checkNotNullExpressionValue(string2, "getString(...)");
                         a4.showToast(string2);
                     }
                 } break;
             default:
-                int i5 = MainActivity.BASE_FLAGS;
                 MainActivity a5 = this.activity;
                 Intrinsics.checkNotNullParameter(a5, "this$0");
                 // From API 33 notifications need the runtime permission; earlier versions go to
                 // settings only when notifications are off.
-                if (Build.VERSION.SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     a5.permissionLauncher.launch("android.permission.POST_NOTIFICATIONS");
                 } else if (!NotificationPermissions.isEnabled(new NotificationHelper(a5).manager)) {
                     // Reuses action 3, the notification settings screen, on the UI thread.

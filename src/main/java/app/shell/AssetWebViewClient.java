@@ -108,8 +108,7 @@ public final class AssetWebViewClient extends WebViewClientCompat {
         }
         try {
             Intent intent = new Intent("android.intent.action.VIEW", url);
-            // 268435456 is FLAG_ACTIVITY_NEW_TASK.
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             activity.startActivity(intent);
         } catch (Throwable unused) {
             String string = activity.getString(R.string.bridge_page_picker_unavailable);

@@ -9,12 +9,9 @@ import android.os.Handler;
 import android.os.Trace;
 import android.util.Log;
 
-import com.caltavel.dispatcherstrong.MainActivity;
-
 import java.lang.reflect.Method;
 import java.nio.MappedByteBuffer;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.ScheduledExecutorService;
 
 import app.compat.CompatWorker;
 import app.reminder.ReminderSupport;
@@ -46,7 +43,6 @@ public final class BackgroundTask implements Runnable {
     public final void run() {
         switch (kind) {
             case 0:
-                int i = MainActivity.BASE_FLAGS;
                 ProviderHolder providerHolder = (ProviderHolder) payload;
                 Intrinsics.checkNotNullParameter(providerHolder, "$provider");
                 ((LazyLoader) providerHolder.provider).load();
@@ -56,7 +52,6 @@ public final class BackgroundTask implements Runnable {
                 Intrinsics.checkNotNullParameter(countDownLatch, "$done");
                 // countDown runs in finally, so a waiter is released even when a flush throws.
                 try {
-                    ScheduledExecutorService scheduledExecutor = EncryptedStore.executor;
                     // Main flushes before native, the same order as ScheduledTask's combined mode.
                     EncryptedStore.flushMain();
                     EncryptedStore.flushNative();
@@ -177,14 +172,14 @@ public final class BackgroundTask implements Runnable {
                 if (!activity.isFinishing()) {
                     int sdk = Build.VERSION.SDK_INT;
                     // From API 28 the platform recreate() is used directly.
-                    if (sdk >= 28) {
+                    if (sdk >= Build.VERSION_CODES.P) {
                         Class recreatorClass = ActivityRecreator.baseFlags;
                         activity.recreate();
                     } else {
                         Class recreatorClass = ActivityRecreator.baseFlags;
                         // On API 26 and 27 the relaunch goes through relaunchMethod, so it must
                         // have been found.
-                        boolean z = sdk == 26 || sdk == 27;
+                        boolean z = sdk == Build.VERSION_CODES.O || sdk == Build.VERSION_CODES.O_MR1;
                         Method method = ActivityRecreator.relaunchMethod;
                         // Relaunch through the activity thread; any failure falls back to recreate().
                         if ((!z || method != null) && (ActivityRecreator.activitiesField != null || ActivityRecreator.fallbackActivitiesField != null)) {

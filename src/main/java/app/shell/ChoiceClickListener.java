@@ -27,7 +27,6 @@ public final class ChoiceClickListener implements DialogInterface.OnClickListene
         Activity activity = this.activity;
         String key = this.key;
         List choices = this.choices;
-        int z = SnoozeActivity.BASE_FLAGS;
         Intrinsics.checkNotNullParameter(activity, "this$0");
         Intrinsics.checkNotNullParameter(choices, "$choices");
         // which indexes the dialog's items, so choices must hold numbers in the same order as the

@@ -6,6 +6,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
 import com.caltavel.dispatcherstrong.MainActivity;
+import com.caltavel.dispatcherstrong.R;
 
 import kotlin.jvm.internal.Intrinsics;
 import app.compat.CompatAlertBuilder;
@@ -40,20 +41,20 @@ public final class ChromeClient extends WebChromeClient {
         String str3 = str2 == null ? "" : str2;
         CompatAlertBuilder compatAlertBuilder;
         JsDialogClickListener jsDialogClickListener;
-        String str4 = mainActivity.theme;
+        String theme = mainActivity.theme;
         // The dialog style follows the activity theme: light, midnight, or the third style for any
         // other value.
         compatAlertBuilder = new CompatAlertBuilder(
                 mainActivity,
-                Intrinsics.areEqual(str4, "light") ? 2131689748 : Intrinsics
-                        .areEqual(str4, "midnight") ? 2131689747 : 2131689746);
+                Intrinsics.areEqual(theme, "light") ? R.style.Theme_Dispx_Dialog_Light : Intrinsics
+                        .areEqual(theme, "midnight") ? R.style.Theme_Dispx_Dialog_Midnight : R.style.Theme_Dispx_Dialog);
         CompatAlertParams compatAlertParams = (CompatAlertParams) compatAlertBuilder.params;
         compatAlertParams.message = str3;
         // Not cancelable, so a back press or an outside tap cannot close it and leave the JsResult
         // unresolved.
         compatAlertParams.cancelable = false;
         jsDialogClickListener = new JsDialogClickListener(0, jsResult);
-        compatAlertParams.positiveButtonText = compatAlertParams.context.getText(2131623987);
+        compatAlertParams.positiveButtonText = compatAlertParams.context.getText(R.string.js_alert_ok);
         compatAlertParams.positiveButtonListener = jsDialogClickListener;
         compatAlertBuilder.create().show();
         // Returning true tells WebView this client shows the dialog and will resolve the result.
@@ -69,21 +70,21 @@ public final class ChromeClient extends WebChromeClient {
         CompatAlertBuilder compatAlertBuilder2;
         JsDialogClickListener jsDialogClickListener2;
         JsDialogClickListener jsDialogClickListener;
-        String str4 = mainActivity.theme;
+        String theme = mainActivity.theme;
         compatAlertBuilder2 = new CompatAlertBuilder(
                 mainActivity,
-                Intrinsics.areEqual(str4, "light") ? 2131689748 : Intrinsics
-                        .areEqual(str4, "midnight") ? 2131689747 : 2131689746);
+                Intrinsics.areEqual(theme, "light") ? R.style.Theme_Dispx_Dialog_Light : Intrinsics
+                        .areEqual(theme, "midnight") ? R.style.Theme_Dispx_Dialog_Midnight : R.style.Theme_Dispx_Dialog);
         CompatAlertParams compatAlertParams2 = (CompatAlertParams) compatAlertBuilder2.params;
         compatAlertParams2.message = str3;
         compatAlertParams2.cancelable = false;
         // Positive confirms (kind 1) and negative cancels (kind 2), so confirm() in JS returns
         // true or false.
         jsDialogClickListener2 = new JsDialogClickListener(1, jsResult);
-        compatAlertParams2.positiveButtonText = compatAlertParams2.context.getText(2131623981);
+        compatAlertParams2.positiveButtonText = compatAlertParams2.context.getText(R.string.js_confirm_ok);
         compatAlertParams2.positiveButtonListener = jsDialogClickListener2;
         jsDialogClickListener = new JsDialogClickListener(2, jsResult);
-        compatAlertParams2.negativeButtonText = compatAlertParams2.context.getText(2131623980);
+        compatAlertParams2.negativeButtonText = compatAlertParams2.context.getText(R.string.js_confirm_cancel);
         compatAlertParams2.negativeButtonListener = jsDialogClickListener;
         compatAlertBuilder2.create().show();
         return true;

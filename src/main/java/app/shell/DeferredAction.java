@@ -58,8 +58,7 @@ public final class DeferredAction extends Lambda implements Function0 {
                     String oneLine = StringsKt.trim(str).toString();
                     ((EditText) this.third).setText(oneLine);
                 } else {
-                    // Toast length 0 is LENGTH_SHORT.
-                    Toast.makeText(activity, "Nothing on the clipboard.", 0).show();
+                    Toast.makeText(activity, "Nothing on the clipboard.", Toast.LENGTH_SHORT).show();
                 }
                 return Unit.INSTANCE;
             }

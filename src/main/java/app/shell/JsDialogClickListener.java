@@ -43,7 +43,6 @@ public final class JsDialogClickListener implements DialogInterface.OnClickListe
                 jsResult3.cancel();
                 break;
             default:
-                int i2 = SnoozeActivity.BASE_FLAGS;
                 Activity activity = (SnoozeActivity) obj;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 activity.finish();

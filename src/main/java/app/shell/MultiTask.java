@@ -4,6 +4,7 @@ import android.content.ActivityNotFoundException;
 import android.webkit.WebView;
 
 import com.caltavel.dispatcherstrong.MainActivity;
+import com.caltavel.dispatcherstrong.R;
 
 import kotlin.jvm.internal.Intrinsics;
 import U.EmojiHost;
@@ -33,7 +34,6 @@ public final class MultiTask implements Runnable {
     public final void run() {
         switch (kind) {
             case 0:
-                int i = MainActivity.BASE_FLAGS;
                 MainActivity activity = (MainActivity) first;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 String str = (String) second;
@@ -47,13 +47,12 @@ public final class MultiTask implements Runnable {
                     activity.exportLauncher.launch(str);
                 } catch (ActivityNotFoundException unused) {
                     activity.extraState = null;
-                    String string = activity.getString(2131623983);
+                    String string = activity.getString(R.string.export_no_app);
                     Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
                     activity.showToast(string);
                 }
                 break;
             case 1:
-                int i2 = MainActivity.BASE_FLAGS;
                 MainActivity activity2 = (MainActivity) first;
                 Intrinsics.checkNotNullParameter(activity2, "this$0");
                 String str2 = (String) second;

@@ -1,5 +1,6 @@
 package app.shell;
 
+import android.content.Context;
 import android.print.PrintAttributes;
 import android.print.PrintManager;
 import android.webkit.WebView;
@@ -19,7 +20,7 @@ public final class PrintWebViewClient extends WebViewClient {
 
     @Override
     public void onPageFinished(WebView view, String url) {
-        PrintManager printManager = (PrintManager) activity.getSystemService(MainActivity.PRINT_SERVICE);
+        PrintManager printManager = (PrintManager) activity.getSystemService(Context.PRINT_SERVICE);
         printManager.print(jobName, view.createPrintDocumentAdapter(jobName), new PrintAttributes.Builder().build());
         activity.webViews.remove(view);
     }

@@ -18,7 +18,6 @@ public final class SnoozeCancelListener implements DialogInterface.OnCancelListe
     @Override
     public final void onCancel(DialogInterface dialog) {
         Activity activity = this.activity;
-        int z = SnoozeActivity.BASE_FLAGS;
         Intrinsics.checkNotNullParameter(activity, "this$0");
         // Cancelling by back or an outside tap ends the activity too, so it does not stay open
         // behind a dismissed chooser.

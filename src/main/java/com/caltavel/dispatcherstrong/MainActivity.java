@@ -48,8 +48,6 @@ import y.ResultLauncher;
  */
 public final class MainActivity extends CompatActivity implements BridgeHost {
 
-    public static final int BASE_FLAGS = 0;
-
     private static final String SHELL_URL = "https://appassets.androidplatform.net/assets/shell.html";
 
     /** Set once the UI may be drawn and the shell's ready work has run (ActivityTask 1 and 2). */
