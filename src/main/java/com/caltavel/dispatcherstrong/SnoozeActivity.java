@@ -28,7 +28,7 @@ import app.reminder.ReminderSupport;
  */
 public final class SnoozeActivity extends CompatActivity {
 
-    public static final int BASE_FLAGS = 0;
+    public static final int DEFAULT_CODE = 0;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
