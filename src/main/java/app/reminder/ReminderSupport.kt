@@ -681,7 +681,7 @@ abstract class ReminderSupport : SupportCallbacks {
             val canExact = if (Build.VERSION.SDK_INT < 31) {
                 true
             } else {
-                (context.getSystemService("alarm") as AlarmManager).canScheduleExactAlarms()
+                manager.canScheduleExactAlarms()
             }
             try {
                 if (reminder.alertStyle == "alarm" && canExact) {

@@ -81,7 +81,7 @@ public final class MultiTask implements Runnable {
                     if (createDefaultEmojiConfig == null) {
                         throw new RuntimeException("EmojiCompat font provider not available on this device.");
                     }
-                    androidx.emoji2.text.FontRequestMetadataLoader fontRequestMetadataLoader = (androidx.emoji2.text.FontRequestMetadataLoader) createDefaultEmojiConfig.a;
+                    androidx.emoji2.text.FontRequestMetadataLoader fontRequestMetadataLoader = createDefaultEmojiConfig.a;
                     // The executor is set under the loader's lock before loading starts.
                     synchronized (fontRequestMetadataLoader.d) {
                         fontRequestMetadataLoader.f = emojiExecutor;
